@@ -1,0 +1,8 @@
+package app.content;
+
+/**
+ * Exposes a single string value.
+ */
+public interface ValueHolder {
+    String getValue();
+}

@@ -1,0 +1,30 @@
+package app.telsalia;
+
+import com.facebook.m.t.s.f_2;
+import com.google.android.gms.tasks.OnCompleteListener;
+import com.google.android.gms.tasks.Task;
+
+/**
+ * Continues only when OooO0O0 holds; on failure nothing further happens.
+ */
+public final class ConditionalCompleteListener implements OnCompleteListener {
+    public final f_2 owner;
+    public final String appId;
+    public final String userId;
+    public final String token;
+
+    public ConditionalCompleteListener(f_2 owner, String appId, String userId, String token) {
+        this.owner = owner;
+        this.appId = appId;
+        this.userId = userId;
+        this.token = token;
+    }
+
+    @Override
+    public final void onComplete(Task task) {
+        TaskResultRecorder.recordResult(task, owner);
+        if (f_2.OooO0O0(owner)) {
+            f_2.OooO00o(owner, appId, userId, token, true);
+        }
+    }
+}

@@ -1,0 +1,31 @@
+package app.telsalia;
+
+import com.facebook.m.t.s.f_2;
+import com.google.android.gms.tasks.OnCompleteListener;
+import com.google.android.gms.tasks.Task;
+
+/**
+ * Records the task result, then applies key and value if f_2.OooO0O0 accepts it, or reports status
+ * 2.
+ */
+public final class ConfigLoadCompleteListener implements OnCompleteListener {
+    public final f_2 loader;
+    public final String key;
+    public final String value;
+
+    public ConfigLoadCompleteListener(f_2 loader, String key, String value) {
+        this.loader = loader;
+        this.key = key;
+        this.value = value;
+    }
+
+    @Override
+    public final void onComplete(Task task) {
+        TaskResultRecorder.recordResult(task, loader);
+        if (f_2.OooO0O0(loader)) {
+            f_2.OooO0Oo(loader, key, value);
+        } else {
+            f_2.OooO0OO(loader, 2);
+        }
+    }
+}

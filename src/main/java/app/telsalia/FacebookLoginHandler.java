@@ -1,0 +1,63 @@
+package app.telsalia;
+
+import model.AdConfig;
+
+import com.cfqy.sdk.base.MJSDK;
+import com.cfqy.sdk.utils.LogUtil;
+import com.facebook.FacebookException;
+import com.facebook.j_2;
+import com.facebook.login.r_2;
+import com.facebook.m.t.s.h_2;
+
+// 日志：“loginFacebook exception: ”
+public final class FacebookLoginHandler implements j_2 {
+    /**
+     * Login errors and a missing token send a tga_login_failed event, then OooO0o(owner) runs.
+     */
+    public final h_2 owner;
+
+    public FacebookLoginHandler(h_2 owner) {
+        this.owner = owner;
+    }
+
+    @Override
+    public final void a(FacebookException e) {
+        LogUtil.logError("loginFacebook exception: " + e.getMessage());
+        AdConfig params = new AdConfig();
+        // put takes (value, key) here, while map.put below takes (key, value); keep the order for
+        // each API.
+        params.put("facebook", "stype");
+        // The "" prefix makes a null message become the text "null".
+        params.put("" + e.getMessage(), "msg");
+        MJSDK.TGE("tga_login_failed", params.toString());
+        h_2.OooO0o(owner);
+    }
+
+    @Override
+    public final void onCancel() {
+        AdConfig params = new AdConfig();
+        params.map.put("stype", "facebook");
+        params.map.put("msg", "user cancel");
+        MJSDK.TGE("tga_login_failed", params.toJson());
+        // Cancel calls the no-argument OooO0o and serialises with toJson rather than toString.
+        h_2.OooO0o();
+    }
+
+    @Override
+    public final void onSuccess(Object result) {
+        r_2 loginResult = (r_2) result;
+        if (loginResult.a() == null) {
+            AdConfig params = new AdConfig();
+            params.put("facebook", "stype");
+            params.put("no token", "msg");
+            MJSDK.TGE("tga_login_failed", params.toString());
+            h_2.OooO0o(owner);
+        } else {
+            String token = loginResult.a().n();
+            // The token is stored before OooO0Oo and OooO0o0 run, in that order.
+            h_2.OooO0OO(owner , token);
+            h_2.OooO0Oo(owner);
+            h_2.OooO0o0(owner);
+        }
+    }
+}

@@ -1,0 +1,60 @@
+package app.telsalia;
+
+import model.AdConfig;
+
+import com.cfqy.sdk.base.MJSDK;
+import com.facebook.FacebookException;
+import com.facebook.j_2;
+import com.facebook.login.r_2;
+import com.facebook.m.t.s.h_2;
+
+import events.EventParams;
+
+/**
+ * Unlike FacebookLoginHandler, a null exception is tolerated and then no msg is added.
+ */
+public final class FacebookLoginResultHandler implements j_2 {
+    public final h_2 owner;
+
+    public FacebookLoginResultHandler(h_2 owner) {
+        this.owner = owner;
+    }
+
+    @Override
+    public final void a(FacebookException e) {
+        // EventParams.create is given ("facebook", "stype") in the same value-then-key order as
+        // put.
+        AdConfig params = EventParams.create("facebook", "stype");
+        if (e != null) {
+            params.put("" + e.getMessage(), "msg");
+        }
+        MJSDK.TGE("tga_login_failed", params.toString());
+        h_2.OooO0o(owner);
+    }
+
+    @Override
+    public final void onCancel() {
+        AdConfig params = new AdConfig();
+        params.map.put("stype", "facebook");
+        params.map.put("msg", "user cancel");
+        MJSDK.TGE("tga_login_failed" ,params.toJson());
+        h_2.OooO0o();
+    }
+
+    @Override
+    public final void onSuccess(Object result) {
+        r_2 loginResult = (r_2) result;
+        if (loginResult.a() == null) {
+            AdConfig params = new AdConfig();
+            params.put("facebook", "stype");
+            params.put("no token", "msg");
+            MJSDK.TGE("tga_login_failed", params.toString());
+            h_2.OooO0o(owner);
+        } else {
+            String token = loginResult.a().n();
+            h_2.OooO0OO(owner , token);
+            h_2.OooO0Oo(owner);
+            h_2.OooO0o0(owner);
+        }
+    }
+}

@@ -1,0 +1,46 @@
+package app.telsalia;
+
+import com.facebook.m.t.s.e_2;
+import com.facebook.m.t.s.i_2;
+
+import sdk.core.ThreadUtils;
+
+/**
+ * Endless loop that posts i_2.pThR to the looper thread and times each call through e_2.fiTPE.
+ */
+public final class HeartbeatThread extends Thread {
+    public final i_2 monitor;
+
+    public HeartbeatThread(i_2 monitor) {
+        this.monitor = monitor;
+    }
+
+    @Override
+    public final void run() {
+        super.run();
+        setName("MJPh");
+        // Runs once on this thread before the first heartbeat.
+        i_2.nIPT();
+
+        while (true) {
+            ThreadUtils.INSTANCE.postOnLooperThread(() -> {
+                long S = System.currentTimeMillis();
+                i_2.pThR();
+                e_2.fiTPE(S, "pThR");
+            }, 0L);
+            try {
+                // A set OooO0o flag shortens the next wait to 10 s once and is then cleared;
+                // otherwise the wait is 120 s.
+                if (monitor.OooO0o) {
+                    monitor.OooO0o = false;
+                    Thread.sleep(10_000L);
+                } else {
+                    Thread.sleep(120_000L);
+                }
+            } catch(InterruptedException e){
+                e.printStackTrace();
+            }
+        }
+    }
+
+}

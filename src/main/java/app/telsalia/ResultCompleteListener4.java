@@ -1,0 +1,29 @@
+package app.telsalia;
+
+import com.facebook.m.t.s.f_2;
+import com.google.android.gms.tasks.OnCompleteListener;
+import com.google.android.gms.tasks.Task;
+
+/**
+ * Records the result and forwards key and value only when f_2.OooO0O0 holds; otherwise nothing
+ * happens.
+ */
+public final class ResultCompleteListener4 implements OnCompleteListener {
+    public final String key;
+    public final f_2 owner;
+    public final String value;
+
+    public ResultCompleteListener4(f_2 owner, String key, String value) {
+        this.owner = owner;
+        this.key = key;
+        this.value = value;
+    }
+
+    @Override
+    public void onComplete(Task task) {
+        TaskResultRecorder.recordResult(task, owner);
+        if (f_2.OooO0O0(owner)) {
+            f_2.OooO0o0(owner, key, value);
+        }
+    }
+}

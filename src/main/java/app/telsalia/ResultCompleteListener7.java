@@ -1,0 +1,40 @@
+package app.telsalia;
+
+import com.facebook.m.t.s.f_2;
+import com.google.android.gms.tasks.OnCompleteListener;
+import com.google.android.gms.tasks.Task;
+
+/**
+ * Tries once more after the task from j(); a second failure passes only the value to f_2.OooO00o.
+ */
+public final class ResultCompleteListener7 implements OnCompleteListener {
+    public final String key;
+    public final f_2 owner;
+    public final String value;
+
+    public ResultCompleteListener7(f_2 owner, String key, String value) {
+        this.owner = owner;
+        this.key = key;
+        this.value = value;
+    }
+
+    @Override
+    public void onComplete(Task task) {
+        TaskResultRecorder.recordResult(task, owner);
+        if (f_2.OooO0O0(owner)) {
+            f_2.OooO0O0(owner, key, value);
+        } else {
+            f_2.OooO0o(owner).j().addOnCompleteListener(new OnCompleteListener() {
+                @Override
+                public void onComplete(Task task) {
+                    TaskResultRecorder.recordResult(task, owner);
+                    if (f_2.OooO0O0(owner)) {
+                        f_2.OooO0O0(owner, key, value);
+                    } else {
+                        f_2.OooO00o(owner, value);
+                    }
+                }
+            });
+        }
+    }
+}

@@ -1,0 +1,30 @@
+package app.telsalia;
+
+import com.facebook.m.t.s.f_2;
+import com.google.android.gms.tasks.OnCompleteListener;
+import com.google.android.gms.tasks.Task;
+
+/**
+ * On success passes key and value to OooO0Oo; otherwise reports code 2 through OooO0OO.
+ */
+public final class ResultCompleteListener8 implements OnCompleteListener {
+    public final String key;
+    public final f_2 owner;
+    public final String value;
+
+    public ResultCompleteListener8(f_2 owner, String key, String value) {
+        this.owner = owner;
+        this.key = key;
+        this.value = value;
+    }
+
+    @Override
+    public void onComplete(Task task) {
+        TaskResultRecorder.recordResult(task, owner);
+        if (f_2.OooO0O0(owner)) {
+            f_2.OooO0Oo(owner, key, value);
+        } else {
+            f_2.OooO0OO(owner, 2);
+        }
+    }
+}

@@ -1,0 +1,58 @@
+package sdk.core;
+
+public abstract class ResourceUtil
+{
+	/**
+	 * Looks up a field of packageName.R by reflection; returns 0 when the class, type or field
+	 * cannot be found or read.
+	 */
+	public static int getResourceId(String packageName, String type, String name)
+	{
+		int resId = 0;
+
+		try
+		{
+			Class<?> classes = Class.forName(packageName + ".R");
+			Class<?>[] classz = classes.getClasses();
+			Class<?> _class = null;
+			int len = classz.length, i;
+			// inner classes of R are named like "R$drawable"
+			for(i = 0; i < len; i++)
+			{
+				// Inner class names look like "pkg.R$drawable", so index 1 after the split is the
+				// type name.
+				if(classz[i].getName().split("\\$")[1].equals(type))
+				{
+					_class = classz[i];
+					break;
+				}
+			}
+			if(_class != null)
+			{
+				resId = _class.getField(name).getInt(_class);
+			}
+		}
+		catch (ClassNotFoundException e)
+		{
+			e.printStackTrace();
+		}
+		catch (IllegalArgumentException e)
+		{
+			e.printStackTrace();
+		}
+		catch (SecurityException e)
+		{
+			e.printStackTrace();
+		}
+		catch (IllegalAccessException e)
+		{
+			e.printStackTrace();
+		}
+		catch (NoSuchFieldException e)
+		{
+			e.printStackTrace();
+		}
+
+		return resId;
+	}
+}
