@@ -1,6 +1,6 @@
 package ads2;
 
-import tracking.AdConfig;
+import config.AdConfig;
 
 import ads.mediation.AbstractAdLoader;
 

@@ -1,6 +1,6 @@
 package anr;
 
-import stats.AdConfig;
+import config.AdConfig;
 
 import android.os.SystemClock;
 import android.util.Printer;

@@ -70,7 +70,7 @@ public final class StackSampler extends Thread {
                     }
                 }
             } else if (this.monitor.threadName.contentEquals("mjhandler")) {
-                ThreadUtils threadUtils = ThreadUtils.INSTANCE;
+                ThreadUtils threadUtils = ThreadUtils.instance;
                 // With no looper thread recorded, an empty string is stored, and any existing
                 // buffer already contains it, so nothing is appended.
                 if (threadUtils.looperThread == null) {

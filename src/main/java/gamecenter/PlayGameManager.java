@@ -122,7 +122,7 @@ public final class PlayGameManager {
             this.playerId = fetchPlayerId();
         } else {
             //遅延起動-ストアがまだReadyじゃない時は1秒後に再試行する
-            ThreadUtils.instance.postDelayed(this::retryRefreshPlayerId, 1000);
+            ThreadUtils.instance.postOnLooperDelayed(this::retryRefreshPlayerId, 1000);
         }
     }
 
@@ -165,7 +165,7 @@ public final class PlayGameManager {
                     @Override
                     public final void onSuccess(final Player player) {
                         //書き込み
-                        ThreadUtils.instance.postDelayed(() -> {
+                        ThreadUtils.instance.postOnLooperDelayed(() -> {
                             // Stored with a "gc_" prefix, so a raw id of "abc" is saved as
                             // "gc_abc".
                             KeyValueStore.getInstance().putString(storeName, "gamecenterid", "gc_" + player.getPlayerId());
@@ -658,7 +658,7 @@ public final class PlayGameManager {
 
         // Captured before posting so the elapsed time passed to e_2 covers the queue delay too.
         long start = System.currentTimeMillis();
-        ThreadUtils.instance.postDelayed(() -> {
+        ThreadUtils.instance.postOnLooperDelayed(() -> {
 
             if (MJSDK.callType == 2) {
                 CallBackInterfaceForCocos.nativGetGameCenterScores(res, str);

@@ -1,6 +1,6 @@
 package ads.mediation;
 
-import json.AdConfig;
+import config.AdConfig;
 import json.AdTracker;
 
 import android.app.Activity;

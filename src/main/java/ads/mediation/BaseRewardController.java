@@ -1,6 +1,6 @@
 package ads.mediation;
 
-import adconfig.AdConfig;
+import config.AdConfig;
 
 import android.app.Activity;
 import android.app.Application;

@@ -1,10 +1,10 @@
 package ads.mediation;
 
-import adconfig.AdConfig;
+import config.AdConfig;
 
 import android.app.Activity;
 
-import util.ConfigLoader;
+import config.ConfigLoader;
 
 import com.cfqy.sdk.ma2.adapters.MA2BaseAdapter;
 import com.cfqy.sdk.ma2.adapters.amazon.MA2AmazonAdapterRewardVideo;

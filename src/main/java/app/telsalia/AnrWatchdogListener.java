@@ -1,8 +1,8 @@
 package app.telsalia;
 
-import eventdata.AdConfig;
+import config.AdConfig;
 
-import anrdata.AnrInfo;
+import watchdog.AnrError;
 
 import android.app.Activity;
 import android.app.Application;
@@ -37,7 +37,7 @@ public final class AnrWatchdogListener implements AnrWatchDog.AnrHandler {
     }
 
     @Override
-    public void onAnr(AnrInfo anrInfo) {
+    public void onAnr(AnrError anrInfo) {
         // Skipped entirely while the state flag OooO0oo is set.
         if (this.state.OooO0oo) {
             return;

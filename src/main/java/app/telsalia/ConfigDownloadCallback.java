@@ -26,9 +26,9 @@ public final class ConfigDownloadCallback implements FileDownloadCallback {
     @Override
     public final void onResult(boolean success, AdConfig config) {
         // All handling runs on the looper thread; a failed or config-less result does nothing.
-        ThreadUtils.INSTANCE.postOnLooperThread(() -> {
+        ThreadUtils.instance.postOnLooperThread(() -> {
             if (success) {
-                int currentVersion = KeyValueStore.getInstance().getInt("firebase_storage", "aaa_ver", 0);
+                int currentVersion = KeyValueStore.getInstance().getInteger("firebase_storage", "aaa_ver", 0);
                 if (config != null) {
                     // Integer.parseInt throws if "ver" is missing or not numeric.
                     int remoteVersion = Integer.parseInt(config.get("ver"));

@@ -17,11 +17,11 @@ public final class ConfigDownloadListener implements DownloadListener {
 
     @Override
     public final void onFinished(String path, boolean success) {
-        ThreadUtils.INSTANCE.postOnLooperThread(() -> {
+        ThreadUtils.instance.postOnLooperThread(() -> {
             // aaa_ver is stored only after the rename succeeds, so a failed download is retried on
             // a later check.
             if (success && FileUtil.renameFile("aaa.dat.tmp", "aaa.dat")) {
-                KeyValueStore.getInstance().putInt("firebase_storage", "aaa_ver", parsedVersion);
+                KeyValueStore.getInstance().putInteger("firebase_storage", "aaa_ver", parsedVersion);
                 AaaFileSync.downloadFile();
             }
         }, 0L);

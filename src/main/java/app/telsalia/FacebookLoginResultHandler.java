@@ -1,6 +1,6 @@
 package app.telsalia;
 
-import model.AdConfig;
+import config.AdConfig;
 
 import com.cfqy.sdk.base.MJSDK;
 import com.facebook.FacebookException;

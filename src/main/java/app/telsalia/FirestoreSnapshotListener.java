@@ -25,7 +25,7 @@ public final class FirestoreSnapshotListener implements OnSuccessListener {
     }
 
     public final void handleSnapshot(QuerySnapshot snapshot) {
-        ThreadUtils.INSTANCE.postOnLooperThread(() -> {
+        ThreadUtils.instance.postOnLooperThread(() -> {
             AdConfig c = new AdConfig();
             Iterator<QueryDocumentSnapshot> qs = snapshot.iterator();
             while (qs.hasNext()) {

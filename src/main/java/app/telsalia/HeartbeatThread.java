@@ -23,7 +23,7 @@ public final class HeartbeatThread extends Thread {
         i_2.nIPT();
 
         while (true) {
-            ThreadUtils.INSTANCE.postOnLooperThread(() -> {
+            ThreadUtils.instance.postOnLooperThread(() -> {
                 long S = System.currentTimeMillis();
                 i_2.pThR();
                 e_2.fiTPE(S, "pThR");

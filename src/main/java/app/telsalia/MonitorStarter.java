@@ -22,7 +22,7 @@ public final class MonitorStarter implements Runnable {
         } else {
             // A new starter is posted each time, so exactly one HeartbeatThread is started after
             // readiness.
-            ThreadUtils.INSTANCE.postOnLooperThread(new MonitorStarter(monitor), 1000L);
+            ThreadUtils.instance.postOnLooperThread(new MonitorStarter(monitor), 1000L);
         }
     }
 }

@@ -2,7 +2,7 @@ package app.telsalia;
 
 import android.os.Build;
 
-import util.ConfigLoader;
+import config.ConfigLoader;
 
 import com.cfqy.sdk.utils.LogUtil;
 import com.facebook.m.t.s.c_2;
@@ -141,6 +141,7 @@ public final class NetTimeSync extends Thread {
                                     }
                                     if (0L != TS) {
                                         h_2.OooO0O0(syncState, TS);
+                                        h_2.OooOOo(syncState);
                                         h_2.OooOO0o(syncState);
 
                                         if (0L == c_2.getFTS()) {

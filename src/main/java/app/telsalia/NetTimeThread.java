@@ -1,8 +1,8 @@
 package app.telsalia;
 
-import model.AdConfig;
+import config.AdConfig;
 
-import loader.ConfigLoader;
+import config.ConfigLoader;
 
 import com.cfqy.sdk.utils.LogUtil;
 import com.facebook.m.t.s.c_2;

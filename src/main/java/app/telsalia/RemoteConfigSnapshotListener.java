@@ -23,7 +23,7 @@ public final class RemoteConfigSnapshotListener implements OnSuccessListener {
     public static void dispatchConfig(final QuerySnapshot qs) {
         // A null snapshot does nothing, and fisLUUI is then not called either.
         if (qs != null) {
-            ThreadUtils.INSTANCE.postOnLooperThread(() -> {
+            ThreadUtils.instance.postOnLooperThread(() -> {
                 for (DocumentSnapshot ds : qs.getDocuments()) {
                     if (ds.getId().contentEquals("bundle_android")) {
                         Map data = ds.getData();

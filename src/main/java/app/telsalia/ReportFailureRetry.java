@@ -24,11 +24,11 @@ public final class ReportFailureRetry implements OnFailureListener {
     @Override
     public final void onFailure(Exception e) {
         if (attempt < 5) {
-            ThreadUtils.INSTANCE.postOnLooperThread(() -> reporter.OooO0O0(attempt + 1, eventName, eventData), 10_000L);
+            ThreadUtils.instance.postOnLooperThread(() -> reporter.OooO0O0(attempt + 1, eventName, eventData), 10_000L);
         } else {
             // After the final attempt, f_2.nRdFSeMjAct is told of the failure with false and an
             // empty payload.
-            ThreadUtils.INSTANCE.postOnLooperThread(() -> f_2.nRdFSeMjAct(false, ""), 0L);
+            ThreadUtils.instance.postOnLooperThread(() -> f_2.nRdFSeMjAct(false, ""), 0L);
         }
     }
 }

@@ -25,7 +25,7 @@ public final class ReportFailureRetryAlt implements OnFailureListener {
     @Override
     public final void onFailure(Exception e) {
         if (attempt < 5) {
-            ThreadUtils.INSTANCE.postOnLooperThread(() -> reporter.OooO0o0(attempt + 1, eventName, eventData), 10_000L);
+            ThreadUtils.instance.postOnLooperThread(() -> reporter.OooO0o0(attempt + 1, eventName, eventData), 10_000L);
         }
     }
 }

@@ -24,7 +24,7 @@ public final class ReportFailureRetryLow implements OnFailureListener {
     @Override
     public final void onFailure(Exception e) {
         if (attempt < 5) {
-            ThreadUtils.INSTANCE.postOnLooperThread(() -> reporter.OooO00o(attempt + 1, eventName, eventData), 10_000L);
+            ThreadUtils.instance.postOnLooperThread(() -> reporter.OooO00o(attempt + 1, eventName, eventData), 10_000L);
         }
     }
 }

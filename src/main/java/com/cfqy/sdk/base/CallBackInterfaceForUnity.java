@@ -1,0 +1,6 @@
+package com.cfqy.sdk.base;
+
+/** The Unity game's bridge, set in MJSDK.callbackUnity (MJSDK.callType 3). */
+public interface CallBackInterfaceForUnity {
+    void onGetGameCenterScoresListener(int res, String str);
+}

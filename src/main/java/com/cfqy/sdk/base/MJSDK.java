@@ -1,0 +1,72 @@
+package com.cfqy.sdk.base;
+
+import android.app.Activity;
+import android.app.ActivityManager;
+import android.content.Context;
+
+import com.cfqy.sdk.utils.LogUtil;
+import com.facebook.m.t.s.c_2;
+import com.facebook.m.t.s.h_2;
+import com.facebook.m.t.s.i_2;
+
+import java.util.Map;
+
+import sdk.core.KeyValueStore;
+
+/** The SDK's facade for the game. */
+public class MJSDK {
+    public static Activity currentActivity;
+    /** Which game bridge gets results: 2 Cocos, 3 Unity, 4 JS. */
+    public static int callType;
+    public static CallBackInterfaceForUnity callbackUnity;
+    public static CallBackInterfaceForJS callbackJS;
+    public static Map<String, String> mapCallbackJS;
+
+    /** The start: the game calls it from its activity. */
+    public static void init(Activity activity) {
+        currentActivity = activity;
+        KeyValueStore.getInstance().init(activity.getApplicationContext());
+        h_2.getInstance().start();
+        i_2.getInstance().start();
+    }
+
+    public static boolean getIsUseAdHealth() {
+        return c_2.getSettingLong("isUseAdHealth") > 0;
+    }
+
+    public static boolean getIsUseAdHealthLineItem() {
+        return c_2.getSettingLong("isUseAdHealthLineItem") > 0;
+    }
+
+    public static boolean getIsUseTenjinRoas() {
+        return c_2.getSettingLong("isUseTenjinRoas") > 0;
+    }
+
+    public static boolean getIsUseOGRDg() {
+        return c_2.getSettingLong("isUseOGRDg") > 0;
+    }
+
+    public static int getGDPRType() {
+        return (int) c_2.getSettingLong("GDPRType");
+    }
+
+    public static int getIsAmaP() {
+        return (int) c_2.getSettingLong("isAmaP");
+    }
+
+    /** Available memory in MB. */
+    public static String gtAMy() {
+        Activity activity = currentActivity;
+        if (activity == null) {
+            return "";
+        }
+        ActivityManager.MemoryInfo info = new ActivityManager.MemoryInfo();
+        ((ActivityManager) activity.getSystemService(Context.ACTIVITY_SERVICE)).getMemoryInfo(info);
+        return (info.availMem >> 20) + "MB";
+    }
+
+    /** A game event, one log line. */
+    public static void TGE(String event, String json) {
+        LogUtil.logEvent("tga", event, json);
+    }
+}

@@ -1,0 +1,291 @@
+package com.facebook.m.t.s;
+
+import android.app.ActivityManager;
+import android.content.Context;
+import android.os.Looper;
+import android.os.SystemClock;
+
+import com.cfqy.sdk.base.MJSDK;
+import com.cfqy.sdk.base.WfApp;
+import com.cfqy.sdk.utils.LogUtil;
+
+import anr.AnrWatchDog;
+import anr.LooperMonitor;
+
+import app.telsalia.AnrWatchdogListener;
+import app.telsalia.CountDownRunnable;
+import app.telsalia.NetTimeSync;
+import app.telsalia.NetTimeThread;
+import app.telsalia.ServiceHeartbeatThread;
+
+import config.AdConfig;
+
+import java.util.ArrayList;
+import java.util.concurrent.CountDownLatch;
+import java.util.concurrent.TimeUnit;
+
+import okhttp3.OkHttpClient;
+
+import sdk.core.KeyValueStore;
+import sdk.core.ThreadUtils;
+
+/** Device and session state: monitors, network time, stores. */
+public final class h_2 {
+    public static h_2 instance;
+
+    /** Set to skip ANR handling. */
+    public boolean OooO0oo;
+    /** The looper monitors: main, mjhandler, UnityMain. */
+    public final LooperMonitor OooO0O0 = new LooperMonitor("main");
+    public final LooperMonitor OooO0OO = new LooperMonitor("mjhandler");
+    public final LooperMonitor OooO0Oo = new LooperMonitor("UnityMain");
+    /** A pending dialog action: mode 1 or 2 and its three values. */
+    public int OooOoOO;
+    public String OooOoo0;
+    public String OooOooO;
+    public String OooOooo;
+    /** Set once the media player is prepared. */
+    public boolean Oooo0;
+
+    public AnrWatchDog watchDog;
+    public boolean started;
+    public long startElapsed;
+
+    // network time
+    private volatile boolean ntStop;
+    private volatile int ntCounter;
+    private volatile boolean ntForce;
+    private volatile long ntTime;
+    private volatile long ntElapsed;
+    private OkHttpClient ntClient;
+
+    public static synchronized h_2 getInstance() {
+        if (instance == null) {
+            instance = new h_2();
+        }
+        return instance;
+    }
+
+    /** The start's part: ANR watchdog, looper monitors, service heartbeat and network time. */
+    public synchronized void start() {
+        if (started) {
+            return;
+        }
+        started = true;
+        startElapsed = SystemClock.elapsedRealtime();
+        Looper.getMainLooper().setMessageLogging(OooO0O0);
+        CountDownLatch latch = new CountDownLatch(1);
+        ThreadUtils.instance.postOnLooper(new CountDownRunnable(latch));
+        try {
+            latch.await(2, TimeUnit.SECONDS);
+        } catch (InterruptedException e) {
+            Thread.currentThread().interrupt();
+        }
+        watchDog = new AnrWatchDog();
+        watchDog.handler = new AnrWatchdogListener(this);
+        watchDog.setDaemon(true);
+        watchDog.start();
+        new ServiceHeartbeatThread().start();
+        String hosts = c_2.getSetting("ntHosts");
+        if (hosts != null && !hosts.isEmpty()) {
+            String token = c_2.getSetting("ntToken");
+            token = token == null ? "" : token;
+            new NetTimeThread(this, token, hosts.split(",")[0]).start();
+            new NetTimeSync(this, hosts, token).start();
+        }
+    }
+
+    /** Installs the mjhandler monitor; runs on ThreadUtils' looper thread. */
+    public static void OooO00o() {
+        Looper.myLooper().setMessageLogging(getInstance().OooO0OO);
+    }
+
+    /** The ANR detail: each monitor's current message and stack, and its slow-message records. */
+    public static String OooO00o(LooperMonitor main, LooperMonitor handler, LooperMonitor unity) {
+        AdConfig detail = new AdConfig();
+        for (LooperMonitor m : new LooperMonitor[]{main, handler, unity}) {
+            if (m != null) {
+                detail.put(new AdConfig().put(m.describeCurrent(), "current").put(new ArrayList<Object>(m.records), "records"), m.threadName);
+            }
+        }
+        return detail.toJson();
+    }
+
+    public static String gtMnTSkTa() {
+        return stackOf(Looper.getMainLooper().getThread());
+    }
+
+    public static String gtUMnTSTs() {
+        for (Thread t : Thread.getAllStackTraces().keySet()) {
+            if (t.getName().equals("UnityMain")) {
+                return stackOf(t);
+            }
+        }
+        return "";
+    }
+
+    private static String stackOf(Thread t) {
+        StringBuilder builder = new StringBuilder();
+        for (StackTraceElement element : t.getStackTrace()) {
+            builder.append(element.toString()).append("\r\n");
+        }
+        return builder.toString();
+    }
+
+    // ---- stores
+
+    public String gUILFN() {
+        return "userinfo_local";
+    }
+
+    /** The SharedPreferences names that the store migrates, comma-separated. */
+    public static String gFNsL() {
+        return "userinfo_local," + c_2.CONFIG_STORE;
+    }
+
+    /** The stores' key; it stays the same between runs. */
+    public static String gMvCKy() {
+        return "mjsdk-kv";
+    }
+
+    /** Hidden values are not decoded here. */
+    public boolean gsLdLbS() {
+        return false;
+    }
+
+    public static String nRcfEry(String value) {
+        return value;
+    }
+
+    // ---- ANR and process state
+
+    /** True while one of the app's activities is started. */
+    public static boolean iApFendMx() {
+        Context context = MJSDK.currentActivity;
+        return context != null && context.getApplicationContext() instanceof WfApp
+                && !((WfApp) context.getApplicationContext()).getTopActivityName().isEmpty();
+    }
+
+    /** Seconds since the start. */
+    public static long gAEScFS() {
+        h_2 h = getInstance();
+        return h.started ? (SystemClock.elapsedRealtime() - h.startElapsed) / 1000L : 0L;
+    }
+
+    /** True when the loaded config asks to end the process at once on an ANR. */
+    public static boolean niIARUeEAP() {
+        return c_2.getSettingLong("mjsdkAnrExit") > 0;
+    }
+
+    /** True once the install referrer is reported (at once when that report is off). */
+    public static boolean ntjsnIlRrr() {
+        if (MJSDK.getIsUseTenjinRoas()) {
+            e_2.fiE("tj_install_referrer", "{\"fts\":" + c_2.getFTS() + "}");
+        }
+        return true;
+    }
+
+    // ---- dialog actions (DialogClickHandler)
+
+    public void OooO0O0(String a, String b, String c, String d) {
+        e_2.fiE("mj_dialog_confirm", new AdConfig().put(1, "mode").put(a, "a").put(b, "b").put(c, "c").put(d, "d").toJson());
+    }
+
+    public void OooO0OO(String a, String b, String c, String d) {
+        e_2.fiE("mj_dialog_confirm", new AdConfig().put(2, "mode").put(a, "a").put(b, "b").put(c, "c").put(d, "d").toJson());
+    }
+
+    // ---- network time
+
+    public static boolean OooO00o(h_2 h) {
+        return h.ntStop;
+    }
+
+    /** One-shot store of a fetched time in ms; 0 means no time and is not kept. */
+    public static void OooO00o(h_2 h, long ms) {
+        if (ms != 0L) {
+            OooO0O0(h, ms);
+        }
+    }
+
+    /** The time is known: keep the clock. */
+    public static void OooO(h_2 h) {
+        OooOO0o(h);
+    }
+
+    public static void OooO0O0(h_2 h, long ms) {
+        h.ntTime = ms;
+        h.ntElapsed = SystemClock.elapsedRealtime();
+    }
+
+    public static synchronized OkHttpClient OooO0oo(h_2 h) {
+        if (h.ntClient == null) {
+            h.ntClient = new OkHttpClient.Builder().connectTimeout(5, TimeUnit.SECONDS).readTimeout(5, TimeUnit.SECONDS).build();
+        }
+        return h.ntClient;
+    }
+
+    /** Passes since the last fetch; 0 means fetch now. */
+    public static int OooOO0(h_2 h) {
+        return h.ntCounter;
+    }
+
+    /** About three minutes have passed: fetch again. */
+    public static void OooOO0O(h_2 h) {
+        h.ntCounter = 0;
+    }
+
+    /** Keeps the extrapolated clock in the store. */
+    public static void OooOO0o(h_2 h) {
+        long now = getNtUTS();
+        if (now > 0L) {
+            KeyValueStore.getInstance().putLong(getInstance().gUILFN(), "nt_uts", now);
+        }
+    }
+
+    /** Connected: the forced fetch is done. */
+    public static void OooOOO(h_2 h) {
+        h.ntForce = false;
+    }
+
+    public static boolean OooOOO0(h_2 h) {
+        return h.ntForce;
+    }
+
+    /** The last fetched time in ms, 0 if never. */
+    public static long OooOOOO(h_2 h) {
+        return h.ntTime;
+    }
+
+    public static void OooOOOo(h_2 h) {
+        h.ntCounter++;
+    }
+
+    /** A fetch succeeded: the next one comes with the three-minute cycle. */
+    public static void OooOOo(h_2 h) {
+        h.ntCounter = 1;
+    }
+
+    /** A fetch failed with a time already known: keep the clock and retry with the cycle. */
+    public static void OooOOo0(h_2 h) {
+        h.ntCounter = 1;
+    }
+
+    /** Records the first-run time (seconds) and device once. */
+    public static void nFRNUT(long seconds, String device, String os) {
+        String store = getInstance().gUILFN();
+        KeyValueStore.getInstance().putLong(store, "fts", seconds);
+        KeyValueStore.getInstance().putString(store, "device", device);
+        KeyValueStore.getInstance().putString(store, "os", os);
+        e_2.fiE("mj_first_run", new AdConfig().put(seconds, "ts").put(device, "device").put(os, "os").toJson());
+    }
+
+    /** Network UTC time in seconds, 0 while unknown. */
+    public static long getNtUTS() {
+        h_2 h = getInstance();
+        if (h.ntTime == 0L) {
+            return 0L;
+        }
+        return (h.ntTime + SystemClock.elapsedRealtime() - h.ntElapsed) / 1000L;
+    }
+}
