@@ -6,6 +6,7 @@ import android.content.Context;
 
 import com.cfqy.sdk.utils.LogUtil;
 import com.facebook.m.t.s.c_2;
+import com.facebook.m.t.s.f_2;
 import com.facebook.m.t.s.h_2;
 import com.facebook.m.t.s.i_2;
 
@@ -28,6 +29,20 @@ public class MJSDK {
         KeyValueStore.getInstance().init(activity.getApplicationContext());
         h_2.getInstance().start();
         i_2.getInstance().start();
+        f_2.getInstance().start();
+    }
+
+    /** A result for the game, through the bridge that callType chooses (as for Play Games scores). */
+    public static void sendToGame(String name, int res, String str) {
+        if (callType == 2) {
+            CallBackInterfaceForCocos.nativCallback(name, res, str);
+        } else if (callType == 3 && callbackUnity != null) {
+            callbackUnity.onCallback(name, res, str);
+        } else if (callType == 4 && callbackJS != null && mapCallbackJS != null && mapCallbackJS.get(name) != null) {
+            callbackJS.onCallback(mapCallbackJS.get(name), res + "::::" + str);
+        } else {
+            LogUtil.logError(name + ": no game bridge for call type " + callType);
+        }
     }
 
     public static boolean getIsUseAdHealth() {

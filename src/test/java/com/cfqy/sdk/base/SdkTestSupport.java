@@ -1,8 +1,10 @@
 package com.cfqy.sdk.base;
 
 import android.app.Activity;
+import android.os.Looper;
 
 import com.facebook.m.t.s.c_2;
+import com.facebook.m.t.s.f_2;
 import com.facebook.m.t.s.h_2;
 import com.facebook.m.t.s.i_2;
 
@@ -11,6 +13,7 @@ import java.util.List;
 import java.util.function.BooleanSupplier;
 
 import org.robolectric.Robolectric;
+import org.robolectric.Shadows;
 import org.robolectric.shadows.ShadowLog;
 
 import sdk.core.KeyValueStore;
@@ -22,6 +25,7 @@ public final class SdkTestSupport {
             h_2.instance.watchDog.interrupt();
         }
         h_2.instance = null;
+        f_2.instance = null;
         i_2.instance = null;
         KeyValueStore.instance = null;
         MJSDK.currentActivity = null;
@@ -54,6 +58,14 @@ public final class SdkTestSupport {
             }
         }
         return false;
+    }
+
+    /** Runs the main looper's tasks until condition holds, for up to ms of real time. */
+    public static boolean settle(long ms, BooleanSupplier condition) throws InterruptedException {
+        return waitFor(ms, () -> {
+            Shadows.shadowOf(Looper.getMainLooper()).idle();
+            return condition.getAsBoolean();
+        });
     }
 
     /** Polls condition for up to ms of real time. */

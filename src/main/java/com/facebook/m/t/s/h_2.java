@@ -1,6 +1,5 @@
 package com.facebook.m.t.s;
 
-import android.app.ActivityManager;
 import android.content.Context;
 import android.os.Looper;
 import android.os.SystemClock;
@@ -146,6 +145,16 @@ public final class h_2 {
     /** The stores' key; it stays the same between runs. */
     public static String gMvCKy() {
         return "mjsdk-kv";
+    }
+
+    /** The app's version name, a segment of upload paths. */
+    public String MJgVe() {
+        try {
+            Context context = MJSDK.currentActivity;
+            return String.valueOf(context.getPackageManager().getPackageInfo(context.getPackageName(), 0).versionName);
+        } catch (Exception e) {
+            return "0";
+        }
     }
 
     /** Hidden values are not decoded here. */
