@@ -7,13 +7,13 @@ import ads.mediation.AbstractAdLoader;
 import com.cfqy.sdk.base.MJSDK;
 import com.cfqy.sdk.ma2.adapters.MA2BaseAdapter;
 
-import com.facebook.remote.sync.a_2;
-import com.facebook.remote.sync.c_2;
-import com.facebook.remote.sync.e_2;
-import com.facebook.remote.sync.h_2;
+import com.facebook.m.t.s.a_2;
+import com.facebook.m.t.s.c_2;
+import com.facebook.m.t.s.e_2;
+import com.facebook.m.t.s.h_2;
 
-import adload.AdLoadListener;
-import adload.AdLoadObserver;
+import listener.AdLoadListener;
+import listener.AdLoadObserver;
 
 import org.json.JSONObject;
 
@@ -23,7 +23,7 @@ import sdk.core.ThreadUtils;
 public final class AdRevenueListener implements AdLoadListener {
 
     @Override
-    public final void onAdRewarded(AdLoadObserver loader) {
+    public final void onLoadSuccess(AdLoadObserver loader) {
         // Posts reportRevenue to the looper thread with no delay, so reporting happens outside
         // this callback.
         ThreadUtils.instance.postOnLooperThread(() -> reportRevenue(loader), 0L);

@@ -6,9 +6,9 @@ import com.cfqy.sdk.ma2.adapters.MA2BaseAdapter;
 
 import ads.mediation.RewardedVideoController;
 
-import ad.AdEntity;
+import core.AdEntity;
 import ad.AdErrorListener;
-import ad.AdError;
+import core.AdError;
 
 public final class RewardedAdWrapper extends AdWrapperBase {
 
@@ -30,11 +30,11 @@ public final class RewardedAdWrapper extends AdWrapperBase {
 
     @Override
     public final boolean isReady() {
-        return adManager.isReady();
+        return adManager.isAdReady();
     }
 
     /**
-     * Only acts while an adapter is attached. currentAdapter is cleared before onAdapterDestroyed
+     * Only acts while an adapter is attached. currentAdapter is cleared before resetAdapter
      * runs, so a second destroy does nothing.
      */
     @Override
@@ -43,12 +43,16 @@ public final class RewardedAdWrapper extends AdWrapperBase {
         if (loader != null) {
             loader.onDestroy();
             adManager.currentAdapter = null;
-            adManager.onAdapterDestroyed();
+            adManager.resetAdapter();
         }
     }
 
     @Override
     public final void show() {
+        adManager.scheduleShow(adManager.adUnitId);
+    }
+
+    public final void load() {
         adManager.scheduleLoad();
     }
 

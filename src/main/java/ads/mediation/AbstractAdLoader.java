@@ -50,7 +50,7 @@ public abstract class AbstractAdLoader extends AdEntity implements AdLoadObserve
     public MA2BaseAdapter currentAdapter;
     public MA2AmazonAdapter amazonAdapter;
     public MA2MaxAdapter maxAdapter;
-    public ArrayList loadingAdapters;
+    public ArrayList<MA2BaseAdapter> loadingAdapters;
     public final Object listLock;
     public WeakHashMap timers;
     public int failCount;
@@ -224,7 +224,7 @@ public abstract class AbstractAdLoader extends AdEntity implements AdLoadObserve
 
     public AbstractAdLoader(String adUnitId, Activity activity) {
         super(adUnitId, activity);
-        this.loadingAdapters = new ArrayList();
+        this.loadingAdapters = new ArrayList<>();
         this.listLock = new Object();
         this.timers = new WeakHashMap();
         this.failCount = 0;
@@ -724,7 +724,7 @@ public abstract class AbstractAdLoader extends AdEntity implements AdLoadObserve
         failedNetworks.items.clear();
         lastError = "";
         successNetworks.items.clear();
-        ((AdControllerBase) this).resetCount++;
+        loadIndex++;
         scheduleConfigParse("");
     }
 
@@ -745,7 +745,7 @@ public abstract class AbstractAdLoader extends AdEntity implements AdLoadObserve
         // resetState must run after the fields above are cleared and before amazonAdapter is read
         // below.
         this.resetState();
-        ((AdControllerBase) this).resetCount++;
+        loadIndex++;
         if (TestModeConfig.enabled) {
             amazonAdapter.isOpenTestMode = true;
         }
@@ -1115,9 +1115,9 @@ public abstract class AbstractAdLoader extends AdEntity implements AdLoadObserve
         }
     }
 
-    private void notifyError(AdError error) {
-        if (this.errorListener != null) {
-            this.errorListener.onError(this.adUnitId, error);
+    public final void notifyError(AdError error) {
+        if (this.adListener != null) {
+            this.adListener.onAdLoadFailed(this.adUnitId, error);
         }
     }
 

@@ -15,7 +15,7 @@ import com.facebook.m.t.s.e_2;
 
 import java.util.Iterator;
 
-import errors.AdError;
+import core.AdError;
 
 import sdk.core.ThreadUtils;
 
@@ -43,12 +43,12 @@ public abstract class BaseRewardController extends AdControllerBase {
     private void reportFailedShow(String adt, String message) {
         // -1 marks an unknown duration when no show request time was recorded.
         int elapsed = -1;
-        if (0 != showRequestTime) {
+        if (0 != requestStartTime) {
             // Milliseconds since the show request, cut down to int; for example, a request 1500 ms
             // ago reports 1500.
-            elapsed = (int) (System.currentTimeMillis() - showRequestTime);
+            elapsed = (int) (System.currentTimeMillis() - requestStartTime);
         }
-        a_2.aHlSwFl(appId, adType, adt, placement, showScene, elapsed, message);
+        a_2.aHlSwFl(requestId, adType, adt, adUnitId, loadSource, elapsed, message);
     }
 
     /**
@@ -59,7 +59,7 @@ public abstract class BaseRewardController extends AdControllerBase {
         if (0 != startTime) {
             elapsed = (int) (System.currentTimeMillis() - startTime);
         }
-        a_2.aHlSwCl(appId, adType, adt, priority, placement, showScene, getAdSourceType(), creativeId, maxAdReviewCreativeId, elapsed);
+        a_2.aHlSwCl(requestId, adType, adt, priority, adUnitId, loadSource, getRevenueValue(), creativeId, maxAdReviewCreativeId, elapsed);
     }
 
     /**
@@ -68,33 +68,33 @@ public abstract class BaseRewardController extends AdControllerBase {
     private void reportLauncherActivity(Application application) {
         // The WfApp cast holds only because the caller checks instanceof first.
         String aname = ((WfApp) application).getTopActivityName() + '_' + ((WfApp) application).getManifestLauncherActivity();
-        a_2.aHlJFTEe("nocl", placement, adType, aname);
+        a_2.aHlJFTEe("nocl", adUnitId, adType, aname);
     }
 
     /**
      * 报告广告展示事件
      *
-     * @param showScene 展示场景
+     * @param loadSource 展示场景
      */
-    private void reportShown(String showScene) {
-        com.cfqy.sdk.ma2.adapters.MA2BaseAdapter adapter = this.shownAdapter;
+    private void reportShown(String loadSource) {
+        com.cfqy.sdk.ma2.adapters.MA2BaseAdapter adapter = this.currentAdapter;
         if (adapter != null) {
             // Restarts the show-request clock that reportFailedShow measures from.
-            this.showRequestTime = System.currentTimeMillis();
-            a_2.aHlSwRt(this.appId, this.adType, adapter.getADT(), adapter.getPriority(), this.placement, showScene, adapter.getCreativeID(), adapter.getMaxAdReviewCreativeID());
+            this.requestStartTime = System.currentTimeMillis();
+            a_2.aHlSwRt(this.requestId, this.adType, adapter.getADT(), adapter.getPriority(), this.adUnitId, loadSource, adapter.getCreativeID(), adapter.getMaxAdReviewCreativeID());
         }
     }
 
     /**
      * 报告广告展示事件
      *
-     * @param showScene 展示场景
+     * @param loadSource 展示场景
      */
-    private void reportShownOnReady(String showScene) {
-        com.cfqy.sdk.ma2.adapters.MA2BaseAdapter adapter = this.shownAdapter;
+    private void reportShownOnReady(String loadSource) {
+        com.cfqy.sdk.ma2.adapters.MA2BaseAdapter adapter = this.currentAdapter;
         if (adapter != null) {
-            this.showRequestTime = System.currentTimeMillis();
-            a_2.aHlSwRt(this.appId, this.adType, adapter.getADT(), adapter.getPriority(), this.placement, showScene, adapter.getCreativeID(), adapter.getMaxAdReviewCreativeID());
+            this.requestStartTime = System.currentTimeMillis();
+            a_2.aHlSwRt(this.requestId, this.adType, adapter.getADT(), adapter.getPriority(), this.adUnitId, loadSource, adapter.getCreativeID(), adapter.getMaxAdReviewCreativeID());
         }
     }
 
@@ -102,7 +102,7 @@ public abstract class BaseRewardController extends AdControllerBase {
      * 上报广告的加载状态
      */
     private void reportLoadStatus() {
-        a_2.aHlLSctb(appId, adType, placement, this.adTracker.summary());
+        a_2.aHlLSctb(requestId, adType, adUnitId, this.failedNetworks.getSummary());
     }
 
     /**
@@ -112,7 +112,7 @@ public abstract class BaseRewardController extends AdControllerBase {
      */
     private void reportImpression(MA2BaseAdapter adapter) {
         if (adapter != null) {
-            a_2.aHlSwCi(appId, adType, adapter.getADT(), adapter.getPriority(), placement, showScene, getAdSourceType(), adapter.getCreativeID(), adapter.getMaxAdReviewCreativeID());
+            a_2.aHlSwCi(requestId, adType, adapter.getADT(), adapter.getPriority(), adUnitId, loadSource, getRevenueValue(), adapter.getCreativeID(), adapter.getMaxAdReviewCreativeID());
         }
     }
 
@@ -126,12 +126,12 @@ public abstract class BaseRewardController extends AdControllerBase {
             if (application instanceof WfApp) {
                 // State 4 means playing; once the game activity is back on top, the state is reset
                 // to 0 so loads are allowed again.
-                if (((WfApp) application).isGameActivityTop() && 4 == this.adState) {
-                    this.adState = 0;
+                if (((WfApp) application).isGameActivityTop() && 4 == this.state) {
+                    this.state = 0;
                 }
-                // checkCount reaches 5 after five checkLoadAd calls in a row that found the ad
+                // failCount reaches 5 after five getPendingError calls in a row that found the ad
                 // playing.
-                if (5 == this.checkCount && MJSDK.getIsUseAdHealth()) {
+                if (5 == this.failCount && MJSDK.getIsUseAdHealth()) {
                     // The application is captured here so the report can run later on the looper
                     // thread.
                     ThreadUtils.instance.postOnLooperThread(() -> reportLauncherActivity(application), 0);
@@ -144,7 +144,7 @@ public abstract class BaseRewardController extends AdControllerBase {
      * 上报广告的加载状态
      */
     private void reportLoadStatusDelayed() {
-        a_2.aHlLSctb(appId, adType, placement, this.adTracker.summary());
+        a_2.aHlLSctb(requestId, adType, adUnitId, this.failedNetworks.getSummary());
     }
 
     /**
@@ -153,7 +153,7 @@ public abstract class BaseRewardController extends AdControllerBase {
      */
 
     @Override
-    public final int computeLoadState() {
+    public final int getLoadState() {
         // A status of 1, 4 or 6 on the Amazon adapter overrides every other state.
         MA2BaseAdapter amazon = this.amazonAdapter;
         if (amazon != null) {
@@ -172,7 +172,7 @@ public abstract class BaseRewardController extends AdControllerBase {
         if (this.config == null) {
             return 6;
         }
-        short loaded = this.loadCount;
+        short loaded = this.loadIndex;
         short limit = this.maxLoadCount;
         // After more than maxLoadCount loads, loads started after the last show decide whether
         // loading is still in progress.
@@ -196,8 +196,8 @@ public abstract class BaseRewardController extends AdControllerBase {
             }
             if (!this.loadingAdapters.isEmpty()) {
                 boolean hasHigherLoadIndex = false;
-                // Iteration is locked because showAd adds to the set under the same lock.
-                synchronized (this.loadingLock) {
+                // Iteration is locked because the loaders add to the list under the same lock.
+                synchronized (this.listLock) {
                     Iterator it = this.loadingAdapters.iterator();
                     while (true) {
                         if (!it.hasNext()) {
@@ -306,8 +306,8 @@ public abstract class BaseRewardController extends AdControllerBase {
     public final boolean isAdReady() {
         MA2BaseAdapter ma2adp;
         // Only state 2, loaded, can be ready.
-        if (this.adState == 2) {
-            short loaded = this.loadCount;
+        if (this.state == 2) {
+            short loaded = this.loadIndex;
             short limit = this.maxLoadCount;
             if (loaded > limit) {
                 MA2BaseAdapter pending = this.pendingAdapter;
@@ -370,29 +370,29 @@ public abstract class BaseRewardController extends AdControllerBase {
      * 如果一切正常，返回 null
      */
     @Override
-    public final AdError checkLoadAd() {
+    public final AdError getPendingError() {
         if (this.config == null) {
             return new AdError(101, "checkLoadAd unknown error, not init second");
         }
-        int state = this.adState;
+        int state = this.state;
         // States 0, 3 and 5 allow a load and reset the playing-check counter.
         if (state == 0 || state == 3 || state == 5) {
-            this.checkCount = (short) 0;
+            this.failCount = (short) 0;
             return null;
         } else if (state == 1) {
-            this.checkCount = (short) 0;
+            this.failCount = (short) 0;
             return new AdError(111, "ad is loading");
         } else if (state == 2) {
-            this.checkCount = (short) 0;
+            this.failCount = (short) 0;
             return new AdError(112, "ad already loaded");
         } else if (state == 4) {
             // Only the playing state counts up, and each call schedules a recheck 5 s later; any
             // other state resets the count to 0.
-            this.checkCount = (short) (this.checkCount + 1);
+            this.failCount = (short) (this.failCount + 1);
             ThreadUtils.instance.postOnLooperThread(() -> recheckGameActivity(), 5000);
             return new AdError(113, "ad is playing");
         } else {
-            this.checkCount = (short) 0;
+            this.failCount = (short) 0;
             return new AdError(101, "checkLoadAd unknown error");
         }
     }
@@ -412,22 +412,22 @@ public abstract class BaseRewardController extends AdControllerBase {
                 notifyError(new AdError(114, "ads not ready to show"));
                 return;
             }
-            this.shownAdapter = this.maxAdapter;
-            this.showScene = str;
+            this.currentAdapter = this.maxAdapter;
+            this.loadSource = str;
             if (MJSDK.getIsUseAdHealth()) {
                 ThreadUtils.instance.postOnLooperThread(() -> reportShownOnReady(str), 0);
             }
             this.maxAdapter.status = 4;
             // Loads with an index above this value are the ones counted as newer by
-            // computeLoadState.
-            this.showLoadIndex = this.loadCount;
-            this.adState = 4;
+            // getLoadState.
+            this.showLoadIndex = this.loadIndex;
+            this.state = 4;
             if (!this.loadingAdapters.isEmpty()) {
-                synchronized (this.loadingLock) {
+                synchronized (this.listLock) {
                     for (MA2BaseAdapter loading : this.loadingAdapters) {
                         // Records the networks still loading at show time so the load-status
                         // report includes them.
-                        this.adTracker.loadingNetworks.add(loading.getAdNetwork() + "_mj1");
+                        this.failedNetworks.items.add(loading.getAdNetwork() + "_mj1");
                     }
                 }
                 if (MJSDK.getIsUseAdHealth()) {
@@ -436,7 +436,7 @@ public abstract class BaseRewardController extends AdControllerBase {
             }
             this.maxAdapter.show();
         } else {
-            this.shownAdapter = this.pendingAdapter;
+            this.currentAdapter = this.pendingAdapter;
             // The pending adapter is consumed by showing it.
             this.pendingAdapter = null;
             MA2BaseAdapter max = this.maxAdapter;
@@ -446,25 +446,25 @@ public abstract class BaseRewardController extends AdControllerBase {
                 // used instead.
                 this.maxAdapter = null;
             }
-            this.showScene = str;
+            this.loadSource = str;
             if (MJSDK.getIsUseAdHealth()) {
                 ThreadUtils.instance.postOnLooperThread(() -> reportShown(str), 0);
             }
             // Status and state are set to 4 before show() so that load checks see playing.
-            this.shownAdapter.status = 4;
-            this.showLoadIndex = this.loadCount;
-            this.adState = 4;
+            this.currentAdapter.status = 4;
+            this.showLoadIndex = this.loadIndex;
+            this.state = 4;
             if (!this.loadingAdapters.isEmpty()) {
-                synchronized (this.loadingLock) {
+                synchronized (this.listLock) {
                     for (MA2BaseAdapter loading : this.loadingAdapters) {
-                        this.adTracker.loadingNetworks.add(loading.getAdNetwork() + "_mj1");
+                        this.failedNetworks.items.add(loading.getAdNetwork() + "_mj1");
                     }
                 }
                 if (MJSDK.getIsUseAdHealth()) {
                     ThreadUtils.instance.postOnLooperThread(() -> reportLoadStatus(), 0);
                 }
             }
-            this.shownAdapter.show();
+            this.currentAdapter.show();
         }
     }
 }

@@ -48,13 +48,13 @@ public final class RewardedVideoController extends BaseRewardController {
     }
 
     @Override
-    public final void loadAdapters() {
+    public final void resetState() {
         // Mode 5 and mode 6 read the config from different sources; any other mode keeps the
         // existing config.
         if (5 == a_2.getManT()) {
             String configJson = a_2.rScdACiIo(3);
             if (StringChecks.isEmptyJson(configJson)) {
-                LogUtil.logErrorFormat("ma2", this.adName, "rv config error");
+                LogUtil.logErrorFormat("ma2", this.logTag, "rv config error");
                 return; //failed to load
             }
             this.config = ConfigLoader.parse(configJson);
@@ -62,7 +62,7 @@ public final class RewardedVideoController extends BaseRewardController {
         } else if (6 == a_2.getManT()) {
             String configJson = a_2.rScdACiIoBE(3);
             if (StringChecks.isEmptyJson(configJson)) {
-                LogUtil.logErrorFormat("ma3", this.adName, "rv config error");
+                LogUtil.logErrorFormat("ma3", this.logTag, "rv config error");
                 return; //failed to load
             }
             this.config = ConfigLoader.parse(configJson);
@@ -75,15 +75,15 @@ public final class RewardedVideoController extends BaseRewardController {
         }
         // The key id1 selects the double ping-pong variant of the max adapter.
         if (this.config.containsKey("id1")) {
-            maxAdapter = new MA2MaxAdapterRewardVideoDoublePingPong(this.activityRef.get(), MA2BaseAdapter.MA2AdapterInfo.CreateFromJsonObject(this.config), this.maxEventListener);
+            maxAdapter = new MA2MaxAdapterRewardVideoDoublePingPong(this.activityRef.get(), MA2BaseAdapter.MA2AdapterInfo.CreateFromJsonObject(this.config), this.mediationCallback);
         } else {
-            maxAdapter = new MA2MaxAdapterRewardVideo(this.activityRef.get(), MA2BaseAdapter.MA2AdapterInfo.CreateFromJsonObject(this.config), this.maxEventListener);
+            maxAdapter = new MA2MaxAdapterRewardVideo(this.activityRef.get(), MA2BaseAdapter.MA2AdapterInfo.CreateFromJsonObject(this.config), this.mediationCallback);
         }
 
         // An Amazon adapter is added only when the config has aps set above 0 and includes a load
         // object.
         if (this.amazonConfig != null && this.amazonEnabled) {
-            amazonAdapter = new MA2AmazonAdapterRewardVideo(this.activityRef.get(), MA2BaseAdapter.MA2AdapterInfo.CreateFromJsonObject(this.amazonConfig), this.amazonEventListener);
+            amazonAdapter = new MA2AmazonAdapterRewardVideo(this.activityRef.get(), MA2BaseAdapter.MA2AdapterInfo.CreateFromJsonObject(this.amazonConfig), this.adapterCallback);
         }
     }
 
@@ -96,16 +96,16 @@ public final class RewardedVideoController extends BaseRewardController {
         if (this.config == null) {
             String configJson = a_2.rScdACiIo(3);
             if (StringChecks.isEmptyJson(configJson)) {
-                LogUtil.logErrorFormat("ma2", this.adName, "rv config error");
+                LogUtil.logErrorFormat("ma2", this.logTag, "rv config error");
                 return; //failed to load
             }
             this.config = ConfigLoader.parse(configJson);
             if (this.config.containsKey("mc")) {
-                // mc sets the load-count threshold used by computeLoadState and isAdReady.
+                // mc sets the load-count threshold used by getLoadState and isAdReady.
                 this.maxLoadCount = (short) this.config.getInt("mc");
             }
             if (this.config.containsKey("rl")) {
-                this.reloadLimit = this.config.getInt("rl");
+                this.maxRetry = this.config.getInt("rl");
             }
             //aps
             if (this.config.containsKey("aps") && this.config.getInt("aps") > 0) {

@@ -175,6 +175,11 @@ public final class h_2 {
                 && !((WfApp) context.getApplicationContext()).getTopActivityName().isEmpty();
     }
 
+    /** The device's country. */
+    public static String getNCMx() {
+        return c_2.getCny();
+    }
+
     /** Seconds since the start. */
     public static long gAEScFS() {
         h_2 h = getInstance();

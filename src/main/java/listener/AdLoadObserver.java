@@ -1,0 +1,5 @@
+package listener;
+
+/** An ad loader that an AdLoadListener hears from. */
+public interface AdLoadObserver {
+}
