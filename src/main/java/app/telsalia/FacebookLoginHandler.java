@@ -39,8 +39,8 @@ public final class FacebookLoginHandler implements j_2 {
         params.map.put("stype", "facebook");
         params.map.put("msg", "user cancel");
         MJSDK.TGE("tga_login_failed", params.toJson());
-        // Cancel calls the no-argument OooO0o and serialises with toJson rather than toString.
-        h_2.OooO0o();
+        // Cancel serialises with toJson rather than toString.
+        h_2.OooO0o(owner);
     }
 
     @Override

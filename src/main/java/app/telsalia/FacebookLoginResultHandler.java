@@ -38,7 +38,7 @@ public final class FacebookLoginResultHandler implements j_2 {
         params.map.put("stype", "facebook");
         params.map.put("msg", "user cancel");
         MJSDK.TGE("tga_login_failed" ,params.toJson());
-        h_2.OooO0o();
+        h_2.OooO0o(owner);
     }
 
     @Override

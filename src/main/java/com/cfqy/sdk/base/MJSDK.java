@@ -5,6 +5,7 @@ import android.app.ActivityManager;
 import android.content.Context;
 
 import com.cfqy.sdk.utils.LogUtil;
+import com.facebook.m.t.s.a_2;
 import com.facebook.m.t.s.c_2;
 import com.facebook.m.t.s.f_2;
 import com.facebook.m.t.s.h_2;
@@ -30,6 +31,7 @@ public class MJSDK {
         h_2.getInstance().start();
         i_2.getInstance().start();
         f_2.getInstance().start();
+        a_2.getInstance().start(activity);
     }
 
     /** A result for the game, through the bridge that callType chooses (as for Play Games scores). */

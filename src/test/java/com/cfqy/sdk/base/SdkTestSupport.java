@@ -3,6 +3,7 @@ package com.cfqy.sdk.base;
 import android.app.Activity;
 import android.os.Looper;
 
+import com.facebook.m.t.s.a_2;
 import com.facebook.m.t.s.c_2;
 import com.facebook.m.t.s.f_2;
 import com.facebook.m.t.s.h_2;
@@ -26,6 +27,7 @@ public final class SdkTestSupport {
         }
         h_2.instance = null;
         f_2.instance = null;
+        a_2.instance = null;
         i_2.instance = null;
         KeyValueStore.instance = null;
         MJSDK.currentActivity = null;

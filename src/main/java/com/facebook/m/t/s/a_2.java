@@ -1,18 +1,68 @@
 package com.facebook.m.t.s;
 
+import android.app.Activity;
+
+import app.telsalia.ConsentFormLoadListener;
+import app.telsalia.SdkInitListener;
+
+import com.applovin.sdk.AppLovinSdk;
+import com.cfqy.sdk.base.MJSDK;
 import com.cfqy.sdk.utils.LogUtil;
+import com.google.android.ump.ConsentForm;
+import com.google.android.ump.UserMessagingPlatform;
 
 import org.json.JSONArray;
 
 /** Ads: the ad configs from the loaded settings, revenue rules and the ad health reports. */
 public final class a_2 {
     public static a_2 instance;
+    /** Set on the main thread 2 s after the AppLovin init, when the start asked for it. */
+    public boolean OooO0o;
+    /** The loaded consent form, kept to show when asked. */
+    public ConsentForm consentForm;
+    /** Whether the game's own GDPR dialog is needed; null until known. */
+    public Boolean needOwnGdprDialog;
+    public boolean consentSettled;
 
     public static synchronized a_2 getInstance() {
         if (instance == null) {
             instance = new a_2();
         }
         return instance;
+    }
+
+    // ---- consent
+
+    /** The start's part: the AppLovin init and, for GDPR type 1, the UMP consent form. */
+    public void start(Activity activity) {
+        AppLovinSdk.getInstance(activity).initializeSdk(new SdkInitListener(this, true));
+        if (MJSDK.getGDPRType() == 1) {
+            UserMessagingPlatform.loadConsentForm(activity,
+                    new ConsentFormLoadListener(this, UserMessagingPlatform.getConsentInformation(activity), false),
+                    error -> LogUtil.logError("consent form failed: " + error.getMessage()));
+        }
+    }
+
+    public static void OooO00o(a_2 owner, ConsentForm form) {
+        owner.consentForm = form;
+    }
+
+    public static void OooO00o(a_2 owner, Boolean needOwnDialog) {
+        owner.needOwnGdprDialog = needOwnDialog;
+        LogUtil.logDebug("gdpr own dialog needed: " + needOwnDialog);
+    }
+
+    /** Consent is settled. */
+    public static void OooO00o(a_2 owner) {
+        owner.consentSettled = true;
+    }
+
+    /** Shows the kept consent form now. */
+    public void showCF() {
+        Activity activity = MJSDK.currentActivity;
+        if (consentForm != null && activity != null) {
+            consentForm.show(activity, error -> OooO00o(this));
+        }
     }
 
     // ---- ad configs

@@ -209,6 +209,38 @@ public final class h_2 {
         e_2.fiE("mj_dialog_confirm", new AdConfig().put(2, "mode").put(a, "a").put(b, "b").put(c, "c").put(d, "d").toJson());
     }
 
+    // ---- Facebook login and share results
+
+    /** Keeps the login's access token. */
+    public static void OooO0OO(h_2 h, String token) {
+        KeyValueStore.getInstance().putString(h.gUILFN(), "fbToken", token);
+    }
+
+    /** Links the token to the user's cloud record. */
+    public static void OooO0Oo(h_2 h) {
+        f_2.getInstance().OooO00o(0, "fbToken", KeyValueStore.getInstance().getString(h.gUILFN(), "fbToken", ""));
+    }
+
+    /** Login succeeded: tells the game. */
+    public static void OooO0o0(h_2 h) {
+        MJSDK.sendToGame("onLoginFacebook", 1, KeyValueStore.getInstance().getString(h.gUILFN(), "fbToken", ""));
+    }
+
+    /** Login failed: tells the game. */
+    public static void OooO0o(h_2 h) {
+        MJSDK.sendToGame("onLoginFacebook", 0, "");
+    }
+
+    /** Share failed or was cancelled. */
+    public void OooOO0() {
+        MJSDK.sendToGame("onShareFacebook", 0, "");
+    }
+
+    /** Share succeeded. */
+    public void OooOO0O() {
+        MJSDK.sendToGame("onShareFacebook", 1, "");
+    }
+
     // ---- network time
 
     public static boolean OooO00o(h_2 h) {
