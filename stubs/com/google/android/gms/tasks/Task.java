@@ -35,6 +35,14 @@ public abstract class Task<T> {
         return result;
     }
 
+    /** The result, or the task's exception when it is of type type. */
+    public synchronized <X extends Throwable> T getResult(Class<X> type) throws X {
+        if (type.isInstance(exception)) {
+            throw type.cast(exception);
+        }
+        return getResult();
+    }
+
     public synchronized Exception getException() {
         return exception;
     }
@@ -65,6 +73,22 @@ public abstract class Task<T> {
                 listener.onCanceled();
             }
         });
+    }
+
+    public Task<T> addOnCompleteListener(android.app.Activity activity, OnCompleteListener<T> listener) {
+        return addOnCompleteListener(listener);
+    }
+
+    public Task<T> addOnSuccessListener(android.app.Activity activity, OnSuccessListener<? super T> listener) {
+        return addOnSuccessListener(listener);
+    }
+
+    public Task<T> addOnFailureListener(android.app.Activity activity, OnFailureListener listener) {
+        return addOnFailureListener(listener);
+    }
+
+    public Task<T> addOnCanceledListener(android.app.Activity activity, OnCanceledListener listener) {
+        return addOnCanceledListener(listener);
     }
 
     private Task<T> whenDone(Runnable r) {

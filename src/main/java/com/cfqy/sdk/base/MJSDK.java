@@ -11,6 +11,8 @@ import com.facebook.m.t.s.f_2;
 import com.facebook.m.t.s.h_2;
 import com.facebook.m.t.s.i_2;
 
+import gamecenter.PlayGameManager;
+
 import java.util.Map;
 
 import sdk.core.KeyValueStore;
@@ -32,6 +34,7 @@ public class MJSDK {
         i_2.getInstance().start();
         f_2.getInstance().start();
         a_2.getInstance().start(activity);
+        PlayGameManager.getInstance().attachActivity(activity);
     }
 
     /** A result for the game, through the bridge that callType chooses (as for Play Games scores). */

@@ -1,0 +1,18 @@
+// Stand-in for Google Play services sign-in and Play Games (games v1): a device that is signed out
+// until a test's own call (PlayGamesDevice.signIn) signs a player in; boards and achievements are
+// kept in memory.
+package com.google.android.gms.common;
+
+import android.content.Context;
+
+public class GoogleApiAvailability {
+    private static final GoogleApiAvailability instance = new GoogleApiAvailability();
+
+    public static GoogleApiAvailability getInstance() {
+        return instance;
+    }
+
+    public int isGooglePlayServicesAvailable(Context context) {
+        return ConnectionResult.SUCCESS;
+    }
+}

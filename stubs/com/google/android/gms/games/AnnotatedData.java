@@ -1,0 +1,16 @@
+// Stand-in for Google Play services sign-in and Play Games (games v1): a device that is signed out
+// until a test's own call (PlayGamesDevice.signIn) signs a player in; boards and achievements are
+// kept in memory.
+package com.google.android.gms.games;
+
+public class AnnotatedData<T> {
+    private final T data;
+
+    AnnotatedData(T data) {
+        this.data = data;
+    }
+
+    public T get() {
+        return data;
+    }
+}

@@ -1,0 +1,7 @@
+// Stand-in for Google Play services sign-in and Play Games (games v1): a device that is signed out
+// until a test's own call (PlayGamesDevice.signIn) signs a player in; boards and achievements are
+// kept in memory.
+package com.google.android.gms.games;
+
+public class EventsClient {
+}
