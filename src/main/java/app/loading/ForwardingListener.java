@@ -3,8 +3,8 @@ package app.loading;
 import com.facebook.m.t.s.a_2;
 import com.facebook.m.t.s.c_2;
 
-import s.AdEntity;
-import s.AdError;
+import core.AdEntity;
+import core.AdError;
 import s.AdErrorListener;
 
 import sdk.core.ThreadUtils;

@@ -1,13 +1,12 @@
 package app.loading;
 
 import com.facebook.m.t.s.a_2;
-import com.facebook.m.t.s.a_2$j;
 
 import java.util.ArrayList;
 import java.util.Iterator;
 
-import s.AdEntity;
-import s.AdError;
+import core.AdEntity;
+import core.AdError;
 import s.AdErrorListener;
 
 import sdk.core.ThreadUtils;
@@ -58,7 +57,7 @@ public final class SingleAdLoader extends BaseAdLoader {
 				// A non-null callback of another type throws ClassCastException here, before the
 				// ad's listener is replaced. A null callback passes the cast and is skipped in
 				// each event.
-				final a_2$j checkedCallback = (a_2$j) callback;
+				final a_2.j checkedCallback = (a_2.j) callback;
 				// Every event goes to the loader's listener first and then to the callback.
 				ad.listener = new AdErrorListener() {
 					@Override

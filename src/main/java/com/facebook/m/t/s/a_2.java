@@ -65,6 +65,15 @@ public final class a_2 {
         }
     }
 
+    /** The caller's listener type for the banner loaders. */
+    public abstract static class j implements s.AdErrorListener {
+    }
+
+    /** Whether ads of the type may load and show: yes unless the loaded settings turn them off. */
+    public static boolean ccANLa(int adType) {
+        return c_2.getSettingLong("adOff_" + adType) <= 0;
+    }
+
     // ---- ad configs
 
     /** The mediation mode: 5 (ma2, the default) or 6 (the "BE" configs). */
