@@ -16,7 +16,7 @@ import android.widget.GridView;
 import android.widget.ImageView;
 
 import com.calvonia.adplugincore.AdCoreManager;
-import com.calvonia.adplugincore.ResourceUtil;
+import sdk.core.ResourceUtil;
 import com.calvonia.promotion.PromotionHelper;
 
 import java.util.ArrayList;

@@ -7,7 +7,7 @@ import android.view.View.OnClickListener;
 import android.widget.ImageView;
 
 import com.calvonia.adplugincore.AdCoreManager;
-import com.calvonia.adplugincore.ResourceUtil;
+import sdk.core.ResourceUtil;
 
 /**
  * Standalone exit prompt. "Yes" releases the core and reports onExit. "No" or back closes with a

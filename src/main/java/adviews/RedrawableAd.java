@@ -1,0 +1,5 @@
+package adviews;
+
+/** A scrollable ad whose creative is redrawn as it moves. */
+public interface RedrawableAd extends ScrollableAd {
+}
