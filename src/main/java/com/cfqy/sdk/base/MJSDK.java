@@ -3,6 +3,8 @@ package com.cfqy.sdk.base;
 import android.app.Activity;
 import android.app.ActivityManager;
 import android.content.Context;
+import android.content.Intent;
+import android.net.Uri;
 
 import com.cfqy.sdk.utils.LogUtil;
 import com.facebook.m.t.s.a_2;
@@ -35,6 +37,23 @@ public class MJSDK {
         f_2.getInstance().start();
         a_2.getInstance().start(activity);
         PlayGameManager.getInstance().attachActivity(activity);
+    }
+
+    /** Shows the consent form again. */
+    public static void showCFSecond() {
+        a_2.getInstance().showCF();
+    }
+
+    /** Opens url in the browser. */
+    public static void MJOnU(String url) {
+        Activity activity = currentActivity;
+        if (activity != null) {
+            try {
+                activity.startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse(url)));
+            } catch (Exception e) {
+                LogUtil.logError("MJOnU: " + e.getMessage());
+            }
+        }
     }
 
     /** A result for the game, through the bridge that callType chooses (as for Play Games scores). */
