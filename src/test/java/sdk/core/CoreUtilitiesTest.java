@@ -32,6 +32,16 @@ public class CoreUtilitiesTest {
     }
 
     @Test
+    public void rootedWhenAnExecutableSuIsFound() {
+        boolean su = false;
+        for (String dir : (System.getenv("PATH") + ":/system/bin:/system/xbin:/system/sbin:/sbin:/vendor/bin").split(":")) {
+            java.io.File f = new java.io.File(dir, "su");
+            su |= f.exists() && f.canExecute();
+        }
+        assertEquals(su, RootDetector.isRooted());
+    }
+
+    @Test
     public void symbolTableInternsFirstNameOfABucket() {
         SymbolTable table = new SymbolTable();
         String type = "@type";

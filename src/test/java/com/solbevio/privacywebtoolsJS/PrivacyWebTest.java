@@ -81,6 +81,31 @@ public class PrivacyWebTest {
     }
 
     @Test
+    public void everyNavigationIsTakenAsAnInertJsCall() throws Exception {
+        WebViewToolsWrapper.setCallback("onState", "onDelete", "onEmail");
+        WebViewToolsWrapper.openPrivacyWeb("https://example.invalid/privacy", "1", "en", "");
+        WebView web = webView();
+        android.webkit.WebViewClient client = shadowOf(web).getWebViewClient();
+        assertTrue(client.shouldOverrideUrlLoading(web, request("mjsdk://close")));
+        assertNotNull(webView());
+        assertTrue(client.shouldOverrideUrlLoading(web, request("x")));
+        assertTrue(settle(2000, () -> Cocos2dxJavascriptJavaBridge.evaluated.size() == 1));
+        assertEquals("GLThread: onState", Cocos2dxJavascriptJavaBridge.evaluated.get(0));
+    }
+
+    private static android.webkit.WebResourceRequest request(String url) {
+        android.net.Uri uri = android.net.Uri.parse(url);
+        return new android.webkit.WebResourceRequest() {
+            public android.net.Uri getUrl() { return uri; }
+            public boolean isForMainFrame() { return true; }
+            public boolean isRedirect() { return false; }
+            public boolean hasGesture() { return true; }
+            public String getMethod() { return "GET"; }
+            public java.util.Map<String, String> getRequestHeaders() { return java.util.Map.of(); }
+        };
+    }
+
+    @Test
     public void restartClosesTheViewAndCounts() {
         int before = WebViewToolsWrapper.getRestartTimes();
         WebViewToolsWrapper.openPrivacyWeb("https://example.invalid/privacy", "1", "en", "");
