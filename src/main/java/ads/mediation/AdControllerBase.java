@@ -2,6 +2,7 @@ package ads.mediation;
 
 import android.app.Activity;
 
+import com.cfqy.sdk.base.MJSDK;
 import com.cfqy.sdk.ma2.adapters.MA2BaseAdapter;
 import com.cfqy.sdk.ma2.adapters.max.MA2MaxAdapter;
 import com.facebook.m.t.s.a_2;
@@ -95,8 +96,10 @@ public abstract class AdControllerBase extends AbstractAdLoader {
         }
         failedNetworks.items.add(adapter.getAdNetwork() + "_" + error);
         lastError = error;
-        ThreadUtils.instance.postOnLooperThread(() ->
-                a_2.aHlLILFl(requestId, adType, adapter.getADT(), adapter.getPriority(), adUnitId, error, adapter.getLoadLatencyMs()), 0L);
+        if (MJSDK.getIsUseAdHealth() && MJSDK.getIsUseAdHealthLineItem()) {
+            ThreadUtils.instance.postOnLooperThread(() ->
+                    a_2.aHlLILFl(requestId, adType, adapter.getADT(), adapter.getPriority(), adUnitId, error, adapter.getLoadLatencyMs()), 0L);
+        }
         settle();
     }
 
