@@ -1,17 +1,37 @@
 package com.facebook.m.t.s;
 
 import app.telsalia.AaaFileSync;
+import app.telsalia.ConditionalCompleteListener;
+import app.telsalia.ConfigLoadCompleteListener;
+import app.telsalia.ConfigLoadCompleteWithFallback;
+import app.telsalia.ConfigLoadFallbackListener;
+import app.telsalia.ConfigLoadSimpleListener;
+import app.telsalia.DownloadFailureListener;
+import app.telsalia.DownloadSuccessListener;
+import app.telsalia.FileUploadThread;
 import app.telsalia.FirestoreSnapshotListener;
+import app.telsalia.NoopFailureListener;
+import app.telsalia.ProfileFetchThread;
 import app.telsalia.RemoteConfigSnapshotListener;
 import app.telsalia.ReportFailureRetry;
 import app.telsalia.ReportFailureRetryAlt;
 import app.telsalia.ReportFailureRetryLow;
+import app.telsalia.RequestCompleteListener;
+import app.telsalia.ResultCompleteListener;
+import app.telsalia.ResultCompleteListener2;
+import app.telsalia.ResultCompleteListener3;
+import app.telsalia.ResultCompleteListener5;
+import app.telsalia.ResultCompleteListener7;
+import app.telsalia.RetryCompleteListener2;
 import app.telsalia.RetryFailureListener;
+import app.telsalia.TaskIdCompleteListener;
 import app.telsalia.UpdateCompleteListener;
+import app.telsalia.VerifyCompleteListener;
 import app.telsalia.VoidSuccessListener;
 
 import com.cfqy.sdk.base.MJSDK;
 import com.cfqy.sdk.utils.LogUtil;
+import com.google.android.gms.tasks.OnCompleteListener;
 import com.google.firebase.auth.FirebaseAuth;
 import com.google.firebase.firestore.DocumentReference;
 import com.google.firebase.firestore.FirebaseFirestore;
@@ -145,6 +165,79 @@ public final class f_2 {
                 .addOnFailureListener(new ReportFailureRetryLow(attempt, this, key, value));
     }
 
+    // ---- the user's data, each step after the anonymous sign-in
+
+    private void afterSignIn(OnCompleteListener listener) {
+        OooO0o(this).j().addOnCompleteListener(listener);
+    }
+
+    /** Saves key = value and tells the game: status 1, or 2 on failure; retry signs in once more. */
+    public void fiSeUDa(String key, String value, boolean retry) {
+        afterSignIn(retry ? new ConfigLoadCompleteWithFallback(this, key, value) : new ConfigLoadCompleteListener(this, key, value));
+    }
+
+    /** Saves key = value without telling the game. */
+    public void fiSeUDaSt(String key, String value, boolean retry) {
+        afterSignIn(retry ? new ConfigLoadFallbackListener(this, key, value) : new ConfigLoadSimpleListener(this, key, value));
+    }
+
+    /** Saves key = value, keeping the value on the device when the cloud cannot take it. */
+    public void fiSeUDaLc(String key, String value, boolean retry) {
+        afterSignIn(retry ? new ResultCompleteListener7(this, key, value) : new ResultCompleteListener3(this, key, value));
+    }
+
+    /** Reads key from the user's record for the game. */
+    public void fiRdUDa(String key) {
+        afterSignIn(new ResultCompleteListener5(this, key));
+    }
+
+    /** Tells the game the user id under the callback name tag with code. */
+    public void fiGtUId(String tag, int code) {
+        afterSignIn(new ResultCompleteListener(this, tag, code));
+    }
+
+    /** Tells the game the user id under the callback name token with mode. */
+    public void fiGtUIdTk(String token, int mode) {
+        afterSignIn(new TaskIdCompleteListener(this, token, mode));
+    }
+
+    /** Saves a name/path/extra record to the user's record. */
+    public void fiSeRcd(String name, String path, String extra) {
+        afterSignIn(new ResultCompleteListener2(this, name, path, extra));
+    }
+
+    /** Links the user's record to appId/userId/token and tells the game, or reports the failure. */
+    public void fiLkU(String appId, String userId, String token) {
+        afterSignIn(new RequestCompleteListener(this, appId, userId, token));
+    }
+
+    /** Links the user's record to appId/userId/token; a failure is not reported. */
+    public void fiLkUSt(String appId, String userId, String token, boolean retry) {
+        afterSignIn(retry ? new VerifyCompleteListener(this, appId, userId, token) : new ConditionalCompleteListener(this, appId, userId, token));
+    }
+
+    /** Links the user's record to appId/userId, or reports the failure. */
+    public void fiLkU(String appId, String userId) {
+        afterSignIn(new RetryCompleteListener2(this, appId, userId));
+    }
+
+    /** Downloads the game file at remotePath into the app's directory; the game hears size or the failure. */
+    public void fiDdGaFi(String remotePath, long size) {
+        FirebaseStorage.getInstance().getReference().child(remotePath).getFile(new File(fiStDdRtDy() + new File(remotePath).getName()))
+                .addOnSuccessListener(new DownloadSuccessListener(this, size))
+                .addOnFailureListener(new DownloadFailureListener(this));
+    }
+
+    /** Uploads the file at filePath under remoteDir, by month (monthly) or under exception/ by day. */
+    public void ulFiEF(String filePath, String remoteDir, boolean monthly, Runnable onDone) {
+        new FileUploadThread(filePath, remoteDir, monthly, onDone).start();
+    }
+
+    /** Fetches the profile text at url into OooOOOO (OooOOO0 when it came, OooOOO on failure). */
+    public void gFbDB(String url) {
+        new ProfileFetchThread(this, url).start();
+    }
+
     /** Downloads remotePath to localPath and reports whether its MD5 matches md5. */
     public void fiStDdFe(String remotePath, String localPath, String md5, DownloadListener listener) {
         File local = new File(localPath);
@@ -263,8 +356,9 @@ public final class f_2 {
         f.save(fields(key, value));
     }
 
+    /** Writes key = value to the user's record; a failure is ignored. */
     public static void OooO0o0(f_2 f, String key, String value) {
-        OooO0O0(f, key, value);
+        f.userDoc().set(fields(key, value), SetOptions.merge()).addOnFailureListener(new NoopFailureListener());
     }
 
     /** Writes key = value and tells the game. */

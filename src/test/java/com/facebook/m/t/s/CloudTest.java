@@ -8,13 +8,8 @@ import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
 
-import app.telsalia.ConfigLoadCompleteWithFallback;
-import app.telsalia.FileUploadThread;
-import app.telsalia.ProfileFetchThread;
-
 import com.cfqy.sdk.base.MJSDK;
 import com.cfqy.sdk.base.SdkTestSupport;
-import com.google.android.gms.tasks.TaskCompletionSource;
 
 import java.io.File;
 import java.io.OutputStream;
@@ -24,6 +19,8 @@ import java.net.Socket;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.time.Duration;
+import java.util.List;
+import java.util.concurrent.atomic.AtomicBoolean;
 
 import org.json.JSONObject;
 import org.junit.After;
@@ -134,7 +131,7 @@ public class CloudTest {
     @Test
     public void fiveFailedRetriesGiveOneFailureReport() throws Exception {
         MJSDK.init(game);
-        tmp.delete(); // the server is down
+        serverDown();
         f_2.getInstance().OooO0O0(0, "events", "");
         int waits = 0;
         while (events("cocos").isEmpty() && waits < 8) {
@@ -151,24 +148,77 @@ public class CloudTest {
         assertEquals("onReadFirestoreAct 0::::", events("cocos").get(0));
     }
 
+    private JSONObject userDoc() throws Exception {
+        File doc = new File(server, "firestore/users/" + f_2.OooO(f_2.getInstance()) + ".json");
+        return new JSONObject(new String(Files.readAllBytes(doc.toPath()), StandardCharsets.UTF_8));
+    }
+
+    /** The server goes down: its folder is a path under a plain file, which nothing can create. */
+    private void serverDown() throws Exception {
+        System.setProperty("firebase.local.dir", new File(tmp.newFile(), "down").getPath());
+    }
+
     @Test
-    public void failedTaskRetriesAfterSignInThenSavesAndReports() throws Exception {
+    public void userDataCallsSaveReadAndTellTheGame() throws Exception {
         MJSDK.init(game);
         f_2 cloud = f_2.getInstance();
-        TaskCompletionSource<Void> first = new TaskCompletionSource<>();
-        first.getTask().addOnCompleteListener(new ConfigLoadCompleteWithFallback(cloud, "coins", "40"));
-        first.setException(new Exception("PERMISSION_DENIED"));
+        cloud.fiSeUDa("coins", "40", false);
         assertTrue(settle(3000, () -> events("cocos").contains("onReadFirestoreCon 1::::40")));
-        File userDoc = new File(server, "firestore/users/" + f_2.OooO(cloud) + ".json");
-        assertTrue(settle(2000, userDoc::exists));
-        assertEquals("40", new JSONObject(new String(Files.readAllBytes(userDoc.toPath()), StandardCharsets.UTF_8)).getString("coins"));
+        cloud.fiSeUDaSt("lv", "3", true);
+        cloud.fiSeUDaLc("gems", "5", false);
+        cloud.fiSeRcd("slot1", "/saves/1", "hard");
+        cloud.fiLkU("app-1", "player-9");
+        assertTrue(settle(3000, () -> {
+            try {
+                return userDoc().has("appId") && userDoc().has("slot1") && userDoc().has("gems") && userDoc().has("lv");
+            } catch (Exception e) {
+                return false;
+            }
+        }));
+        assertEquals("40", userDoc().getString("coins"));
+        assertEquals("hard", userDoc().getString("slot1_extra"));
+        assertEquals("player-9", userDoc().getString("userId"));
+        assertEquals(1, events("cocos").size());
 
-        // With the server down the retry fails too, and status 2 goes to the game.
-        tmp.delete();
-        TaskCompletionSource<Void> second = new TaskCompletionSource<>();
-        second.getTask().addOnCompleteListener(new ConfigLoadCompleteWithFallback(cloud, "coins", "41"));
-        second.setException(new Exception("UNAVAILABLE"));
-        assertTrue(settle(3000, () -> events("cocos").contains("onReadFirestoreCon 2::::")));
+        String uid = f_2.OooO(cloud);
+        cloud.fiRdUDa("coins");
+        cloud.fiGtUId("onUserId", 7);
+        cloud.fiGtUIdTk("onTokenUser", 3);
+        cloud.fiLkU("app-2", "player-8", "tok");
+        assertTrue(settle(3000, () -> events("cocos").size() == 5));
+        assertTrue(events("cocos").containsAll(List.of("onUserId 7::::" + uid, "onTokenUser 3::::" + uid, "onReadFirestoreCon 1::::" + uid)));
+        assertEquals(2, events("cocos").stream().filter("onReadFirestoreCon 1::::40"::equals).count());
+        cloud.fiLkUSt("app-3", "player-7", "tok3", true);
+        assertTrue(settle(3000, () -> events("cocos").size() == 6));
+        assertEquals("tok3", userDoc().getString("token"));
+    }
+
+    @Test
+    public void serverDownReportsFailuresAndKeepsTheValueOnTheDevice() throws Exception {
+        MJSDK.init(game);
+        assertTrue(settle(3000, () -> !f_2.OooO(f_2.getInstance()).isEmpty()));
+        serverDown();
+        f_2 cloud = f_2.getInstance();
+        cloud.fiSeUDa("coins", "41", true);
+        cloud.fiSeUDaLc("gems", "6", true);
+        cloud.fiSeUDaSt("lv", "4", false);
+        cloud.fiRdUDa("coins");
+        cloud.fiLkU("app-1", "player-9", "tok");
+        cloud.fiLkUSt("app-1", "player-9", "tok", false);
+        assertTrue(settle(3000, () -> events("cocos").size() == 3));
+        assertTrue(events("cocos").containsAll(List.of("onReadFirestoreCon 2::::", "onReadFirestoreCon 0::::", "onReadFirestoreCon 0::::fail")));
+        assertEquals("6", KeyValueStore.getInstance().getString("mjothers_tmp", "pending_value", ""));
+    }
+
+    @Test
+    public void gameFileDownloadTellsTheGameItsSizeOrTheFailure() throws Exception {
+        MJSDK.init(game);
+        put("storage/games/level.bin", "level data");
+        f_2.getInstance().fiDdGaFi("games/level.bin", 10);
+        assertTrue(settle(3000, () -> events("cocos").contains("onDownloadGameFile 1::::10")));
+        assertEquals("level data", new String(Files.readAllBytes(local("level.bin").toPath()), StandardCharsets.UTF_8));
+        f_2.getInstance().fiDdGaFi("games/missing.bin", 10);
+        assertTrue(settle(3000, () -> events("cocos").contains("onDownloadGameFile 0::::")));
     }
 
     @Test
@@ -178,14 +228,17 @@ public class CloudTest {
         File log = local("crash.txt");
         Files.write(log.toPath(), new byte[]{1, 2, 3});
         String ver = h_2.getInstance().MJgVe();
-        new FileUploadThread(log.getPath(), "logs", true, null).run();
-        new FileUploadThread(log.getPath(), "logs", false, null).run();
+        AtomicBoolean done = new AtomicBoolean();
+        f_2.getInstance().ulFiEF(log.getPath(), "logs", true, () -> done.set(true));
+        f_2.getInstance().ulFiEF(log.getPath(), "logs", false, null);
+        File daily = new File(server, "storage/logs/exception/android/" + ver + "/2030/2/10/crash.txt");
+        assertTrue(settle(3000, () -> done.get() && daily.isFile()));
         assertTrue(new File(server, "storage/logs/android/" + ver + "/2030/2/" + c_2.getCny() + "/crash.txt").isFile());
-        assertTrue(new File(server, "storage/logs/exception/android/" + ver + "/2030/2/10/crash.txt").isFile());
     }
 
     @Test
     public void profileFetchFromServerAndDeadPort() throws Exception {
+        MJSDK.init(game);
         try (ServerSocket http = new ServerSocket(0, 5, InetAddress.getLoopbackAddress())) {
             Thread t = new Thread(() -> {
                 try (Socket s = http.accept()) {
@@ -196,17 +249,14 @@ public class CloudTest {
                 }
             });
             t.start();
-            f_2 owner = new f_2();
-            ProfileFetchThread fetch = new ProfileFetchThread(owner, "http://127.0.0.1:" + http.getLocalPort() + "/profile");
-            fetch.run();
-            assertEquals("{\"lv\":\"12\"}\n", owner.OooOOOO);
-            assertTrue(owner.OooOOO0 != null);
-            assertEquals(null, owner.OooOOO);
+            f_2 cloud = f_2.getInstance();
+            cloud.gFbDB("http://127.0.0.1:" + http.getLocalPort() + "/profile");
+            assertTrue(SdkTestSupport.waitFor(3000, () -> cloud.OooOOO0 != null));
+            assertEquals("{\"lv\":\"12\"}\n", cloud.OooOOOO);
+            assertEquals(null, cloud.OooOOO);
 
-            f_2 dead = new f_2();
-            new ProfileFetchThread(dead, "http://127.0.0.1:1/profile").run();
-            assertEquals(Boolean.TRUE, dead.OooOOO);
-            assertEquals(null, dead.OooOOO0);
+            cloud.gFbDB("http://127.0.0.1:1/profile");
+            assertTrue(SdkTestSupport.waitFor(3000, () -> Boolean.TRUE.equals(cloud.OooOOO)));
         }
     }
 
