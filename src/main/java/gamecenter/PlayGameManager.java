@@ -5,6 +5,8 @@ import android.content.Context;
 import android.content.Intent;
 import android.util.Log;
 
+import app.telsalia.LogoutCompleteListener;
+
 import com.cfqy.sdk.base.CallBackInterfaceForCocos;
 import com.cfqy.sdk.base.CallBackInterfaceForUnity;
 import com.cfqy.sdk.base.MJSDK;
@@ -300,6 +302,37 @@ public final class PlayGameManager {
         manager.achievementsClient = null;
         manager.leaderboardsClient = null;
         manager.signedIn = false;
+    }
+
+    /**
+     * Signs the player out of Play Games; the clients are cleared at once.
+     */
+    public final void signOut2() {
+        if (signInClient != null) {
+            signInClient.signOut().addOnCompleteListener(new LogoutCompleteListener());
+        }
+        onDisconnected2(this);
+    }
+
+    /**
+     * Submits, unlocks and increments on the activity's UI thread; each is dropped unless signed in.
+     */
+    public final void submitScore2(String leaderboardId, int score) {
+        runOnUiThread(new SubmitScoreTask(score, this, leaderboardId));
+    }
+
+    public final void unlockAchievement2(String achievementId) {
+        runOnUiThread(new UnlockAchievementTask(this, achievementId));
+    }
+
+    public final void incrementAchievement2(String achievementId, int increments) {
+        runOnUiThread(new IncrementAchievementTask(increments, this, achievementId));
+    }
+
+    private void runOnUiThread(Runnable task) {
+        if (activityRef.get() != null) {
+            ((Activity) activityRef.get()).runOnUiThread(task);
+        }
     }
 
     /**

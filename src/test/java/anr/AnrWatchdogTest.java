@@ -40,6 +40,8 @@ public class AnrWatchdogTest {
         // The game's activity is not the manifest's launcher here, so it is closed as an ad screen.
         assertTrue(waitFor(1000, () -> hasEvent("tga", "tga_ANR_close {\"ac\":\"android.app.Activity\"}")));
         assertTrue(hasEvent("tga", "anr_detail {\"main\":"));
+        // The detail carries the main looper's dump, collected through LogCollector.
+        assertTrue(SdkTestSupport.events("tga").stream().anyMatch(line -> line.contains("\"mainDump\":\"Looper (")));
         assertTrue(hasEvent("fi", "user_property mt_anrusr=1"));
         assertTrue(hasEvent("breadcrumb", "breadcrumb mj anr watchdog "));
     }

@@ -16,6 +16,7 @@ import com.cfqy.sdk.base.CallBackInterfaceForJS;
 import com.cfqy.sdk.base.CallBackInterfaceForUnity;
 import com.cfqy.sdk.base.MJSDK;
 import com.cfqy.sdk.base.SdkTestSupport;
+import com.google.android.gms.auth.api.signin.GoogleSignIn;
 import com.google.android.gms.games.PlayGamesDevice;
 
 import java.util.ArrayList;
@@ -167,22 +168,30 @@ public class PlayGameManagerTest {
     }
 
     @Test
-    public void submitUnlockIncrementOnlyWhenSignedIn() throws Exception {
+    public void submitUnlockIncrementOnlyWhenSignedInUntilSignOut() throws Exception {
         MJSDK.init(game);
         pgm = PlayGameManager.getInstance();
-        new SubmitScoreTask(99, pgm, "lb").run();
-        new UnlockAchievementTask(pgm, "first_win").run();
+        pgm.submitScore2("lb", 99);
+        pgm.unlockAchievement2("first_win");
         assertTrue(PlayGamesDevice.achievements.isEmpty());
 
         PlayGamesDevice.signIn("p1", "Ann");
         pgm.onActivityResult(9001, new Intent());
-        new SubmitScoreTask(99, pgm, "lb").run();
-        new UnlockAchievementTask(pgm, "first_win").run();
-        new IncrementAchievementTask(3, pgm, "collector").run();
-        new IncrementAchievementTask(2, pgm, "collector").run();
+        pgm.submitScore2("lb", 99);
+        pgm.unlockAchievement2("first_win");
+        pgm.incrementAchievement2("collector", 3);
+        pgm.incrementAchievement2("collector", 2);
+        settle(200, () -> false);
         assertEquals(99L, PlayGamesDevice.boards.get("lb").get("p1")[1]);
         assertEquals(Integer.valueOf(1), PlayGamesDevice.achievements.get("first_win"));
         assertEquals(Integer.valueOf(5), PlayGamesDevice.achievements.get("collector"));
+
+        pgm.signOut2();
+        assertFalse(pgm.signedIn);
+        assertNull(GoogleSignIn.getLastSignedInAccount(game));
+        pgm.submitScore2("lb", 120);
+        settle(200, () -> false);
+        assertEquals(99L, PlayGamesDevice.boards.get("lb").get("p1")[1]);
     }
 
     @Test

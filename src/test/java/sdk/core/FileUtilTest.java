@@ -9,9 +9,6 @@ import android.app.Activity;
 import android.content.ClipboardManager;
 import android.content.Context;
 
-import app.telsalia.AssetCopyTask;
-import app.telsalia.ClipboardCopyTask;
-
 import com.cfqy.sdk.base.MJSDK;
 import com.cfqy.sdk.base.SdkTestSupport;
 import com.facebook.m.t.s.f_2;
@@ -76,10 +73,11 @@ public class FileUtilTest {
     @Test
     public void assetAndClipboardCopy() throws Exception {
         File out = file("sample.copy");
-        new AssetCopyTask(out.getAbsolutePath(), "sample.txt").run();
+        MJSDK.MJCpAt("sample.txt", out.getAbsolutePath());
+        assertTrue(SdkTestSupport.waitFor(2000, () -> out.length() > 0));
         assertEquals("asset body for the copy test", new String(Files.readAllBytes(out.toPath()), StandardCharsets.UTF_8));
 
-        new ClipboardCopyTask("invite-code-42").run();
+        MJSDK.MJCpTx("invite-code-42");
         ClipboardManager clipboard = (ClipboardManager) game.getSystemService(Context.CLIPBOARD_SERVICE);
         assertEquals("invite-code-42", clipboard.getPrimaryClip().getItemAt(0).getText().toString());
     }

@@ -2,9 +2,15 @@ package com.cfqy.sdk.base;
 
 import android.app.Activity;
 import android.app.ActivityManager;
+import android.app.AlertDialog;
 import android.content.Context;
+import android.content.DialogInterface;
 import android.content.Intent;
 import android.net.Uri;
+
+import app.telsalia.AssetCopyTask;
+import app.telsalia.ClipboardCopyTask;
+import app.telsalia.StoragePermissionRequester;
 
 import com.cfqy.sdk.utils.LogUtil;
 import com.facebook.m.t.s.a_2;
@@ -18,6 +24,7 @@ import gamecenter.PlayGameManager;
 import java.util.Map;
 
 import sdk.core.KeyValueStore;
+import sdk.core.ThreadUtils;
 
 /** The SDK's facade for the game. */
 public class MJSDK {
@@ -54,6 +61,27 @@ public class MJSDK {
                 LogUtil.logError("MJOnU: " + e.getMessage());
             }
         }
+    }
+
+    /** Copies the bundled asset assetName to filePath, off the caller's thread. */
+    public static void MJCpAt(String assetName, String filePath) {
+        ThreadUtils.instance.executeInThreadPool(new AssetCopyTask(filePath, assetName));
+    }
+
+    /** Copies text to the clipboard, on the UI thread. */
+    public static void MJCpTx(String text) {
+        currentActivity.runOnUiThread(new ClipboardCopyTask(text));
+    }
+
+    /** Shows message in a dialog whose button asks for the storage permission (request 101). */
+    public static void MJRqSP(String message) {
+        showConfirmDialog(message, new StoragePermissionRequester());
+    }
+
+    /** Shows message on the current activity with one confirm button. */
+    public static void showConfirmDialog(String message, DialogInterface.OnClickListener onConfirm) {
+        Activity activity = currentActivity;
+        activity.runOnUiThread(() -> new AlertDialog.Builder(activity).setMessage(message).setPositiveButton(android.R.string.ok, onConfirm).show());
     }
 
     /** A result for the game, through the bridge that callType chooses (as for Play Games scores). */

@@ -1,6 +1,7 @@
 package com.facebook.m.t.s;
 
 import android.content.Context;
+import android.media.MediaPlayer;
 import android.os.Looper;
 import android.os.SystemClock;
 
@@ -9,13 +10,21 @@ import com.cfqy.sdk.base.WfApp;
 import com.cfqy.sdk.utils.LogUtil;
 
 import anr.AnrWatchDog;
+import anr.LogCollector;
 import anr.LooperMonitor;
 
 import app.telsalia.AnrWatchdogListener;
 import app.telsalia.CountDownRunnable;
+import app.telsalia.DialogClickHandler;
+import app.telsalia.FacebookLoginCallback;
+import app.telsalia.FacebookLoginResultHandler;
 import app.telsalia.NetTimeSync;
 import app.telsalia.NetTimeThread;
+import app.telsalia.PlayerPreparedListener;
 import app.telsalia.ServiceHeartbeatThread;
+
+import com.facebook.login.LoginManager;
+import com.facebook.share.ShareDialog;
 
 import config.AdConfig;
 
@@ -45,6 +54,7 @@ public final class h_2 {
     public String OooOooo;
     /** Set once the media player is prepared. */
     public boolean Oooo0;
+    public MediaPlayer player;
 
     public AnrWatchDog watchDog;
     public boolean started;
@@ -99,7 +109,10 @@ public final class h_2 {
         Looper.myLooper().setMessageLogging(getInstance().OooO0OO);
     }
 
-    /** The ANR detail: each monitor's current message and stack, and its slow-message records. */
+    /**
+     * The ANR detail: each monitor's current message and stack, its slow-message records, and the
+     * main looper's dump.
+     */
     public static String OooO00o(LooperMonitor main, LooperMonitor handler, LooperMonitor unity) {
         AdConfig detail = new AdConfig();
         for (LooperMonitor m : new LooperMonitor[]{main, handler, unity}) {
@@ -107,6 +120,9 @@ public final class h_2 {
                 detail.put(new AdConfig().put(m.describeCurrent(), "current").put(new ArrayList<Object>(m.records), "records"), m.threadName);
             }
         }
+        LogCollector dump = new LogCollector();
+        Looper.getMainLooper().dump(dump, "");
+        detail.put(dump.buffer.toString(), "mainDump");
         return detail.toJson();
     }
 
@@ -201,6 +217,15 @@ public final class h_2 {
 
     // ---- dialog actions (DialogClickHandler)
 
+    /** Shows message in a dialog whose confirm button runs the action: mode 1 or 2 with a, b and c. */
+    public void shDg(String message, int mode, String a, String b, String c) {
+        OooOoOO = mode;
+        OooOoo0 = a;
+        OooOooO = b;
+        OooOooo = c;
+        MJSDK.showConfirmDialog(message, new DialogClickHandler(this));
+    }
+
     public void OooO0O0(String a, String b, String c, String d) {
         e_2.fiE("mj_dialog_confirm", new AdConfig().put(1, "mode").put(a, "a").put(b, "b").put(c, "c").put(d, "d").toJson());
     }
@@ -209,7 +234,20 @@ public final class h_2 {
         e_2.fiE("mj_dialog_confirm", new AdConfig().put(2, "mode").put(a, "a").put(b, "b").put(c, "c").put(d, "d").toJson());
     }
 
-    // ---- Facebook login and share results
+    // ---- Facebook login and share, and their results
+
+    /** Facebook login; the game hears onLoginFacebook. */
+    public void lgFb() {
+        LoginManager.getInstance().registerCallback(new FacebookLoginResultHandler(this));
+        LoginManager.getInstance().logIn(MJSDK.currentActivity);
+    }
+
+    /** Shares the link url on Facebook; the game hears onShareFacebook. */
+    public void shFb(String url) {
+        ShareDialog dialog = new ShareDialog(MJSDK.currentActivity);
+        dialog.registerCallback(new FacebookLoginCallback(this));
+        dialog.show(url);
+    }
 
     /** Keeps the login's access token. */
     public static void OooO0OO(h_2 h, String token) {
@@ -239,6 +277,20 @@ public final class h_2 {
     /** Share succeeded. */
     public void OooOO0O() {
         MJSDK.sendToGame("onShareFacebook", 1, "");
+    }
+
+    // ---- media
+
+    /** Prepares the media player with the sound at path; Oooo0 is set once it is prepared. */
+    public void prMP(String path) {
+        try {
+            player = new MediaPlayer();
+            player.setOnPreparedListener(new PlayerPreparedListener(this));
+            player.setDataSource(path);
+            player.prepareAsync();
+        } catch (Exception e) {
+            LogUtil.logError("prMP: " + e.getMessage());
+        }
     }
 
     // ---- network time
