@@ -53,6 +53,7 @@ public final class RewardedAdWrapper extends AdWrapperBase {
     }
 
     public final void load() {
+        adManager.initConfig();
         adManager.scheduleLoad();
     }
 

@@ -133,13 +133,17 @@ public class RewardedAdTest {
     }
 
     @Test
-    public void noConfigGives101() throws Exception {
+    public void noConfigGives101UntilTheConfigArrives() throws Exception {
         RewardedAdWrapper[] w = new RewardedAdWrapper[1];
         Recorder rec = wrapper("rv-none", "\"isUseAdHealth\":1", w);
         w[0].load();
         assertTrue(settle(2000, () -> rec.seen.contains("failed 101")));
         w[0].load();
         assertTrue(settle(2000, () -> rec.count("failed 101") == 2));
+        // The config arrives: the next load reads it.
+        SdkTestSupport.putSettings(game, "bundle_android", "{" + rvConfig("rv-none") + "}");
+        w[0].load();
+        assertTrue(settle(3000, () -> rec.count("loaded") == 1));
     }
 
     @Test

@@ -130,9 +130,7 @@ public final class NetTimeSync extends Thread {
                             } else {
                                 String responseString = response.body().string();
                                 try {
-                                    // The body is parsed with ConfigLoader as a single long; the
-                                    // value goes to h_2.nFRNUT unchanged, with no division by 1000
-                                    // unlike the Date-header path.
+                                    // The body is parsed with ConfigLoader as a single long, in ms.
                                     long TS = (ConfigLoader.parse(responseString)).asLong();
                                     h_2.OooOOO(syncState);
                                     idx++;
@@ -146,7 +144,7 @@ public final class NetTimeSync extends Thread {
 
                                         if (0L == c_2.getFTS()) {
                                             long start = System.currentTimeMillis();
-                                            h_2.nFRNUT(TS, Build.BRAND + " " + Build.MODEL, "Android OS " + Build.VERSION.RELEASE + " / API-" + Build.VERSION.SDK_INT + " / " + Build.CPU_ABI);
+                                            h_2.nFRNUT(TS / 1000L, Build.BRAND + " " + Build.MODEL, "Android OS " + Build.VERSION.RELEASE + " / API-" + Build.VERSION.SDK_INT + " / " + Build.CPU_ABI);
                                             e_2.fiTPE(start, "nFRNUT");
                                         }
                                         LogUtil.logDebug("real get net time success!");

@@ -16,6 +16,7 @@ import java.net.InetAddress;
 import java.net.ServerSocket;
 import java.net.Socket;
 import java.nio.charset.StandardCharsets;
+import java.util.Locale;
 import java.util.concurrent.atomic.AtomicInteger;
 
 import org.junit.After;
@@ -41,8 +42,9 @@ public class NetTimeTest {
                     hits.incrementAndGet();
                     s.getInputStream().read(new byte[4096]);
                     OutputStream out = s.getOutputStream();
+                    // The Date header for the plain path, the time in ms as the body for the token path.
                     out.write(("HTTP/1.1 200 OK\r\nDate: Tue, 01 Jan 2030 00:00:00 GMT\r\n"
-                            + "Content-Length: 0\r\nConnection: close\r\n\r\n").getBytes(StandardCharsets.US_ASCII));
+                            + "Content-Length: 13\r\nConnection: close\r\n\r\n" + SERVER_SECONDS + "000").getBytes(StandardCharsets.US_ASCII));
                     out.flush();
                 } catch (Exception e) {
                     // closed
@@ -55,6 +57,7 @@ public class NetTimeTest {
 
     @After
     public void tearDown() throws Exception {
+        Locale.setDefault(Locale.US);
         server.close();
         SdkTestSupport.reset();
     }
@@ -73,6 +76,18 @@ public class NetTimeTest {
         // The one-shot fetch and the loop's first fetch; the loop then waits for its 3-minute cycle.
         Thread.sleep(3000);
         assertEquals(2, hits.get());
+    }
+
+    @Test
+    public void tokenPathKeepsTheFirstRunTimeInSeconds() throws Exception {
+        Locale.setDefault(Locale.CHINA);
+        Activity game = SdkTestSupport.gameActivity();
+        String host = "http://127.0.0.1:" + server.getLocalPort() + "/";
+        SdkTestSupport.putSettings(game, "cfg_android", "{\"ntHosts\":\"" + host + "\",\"ntToken\":\"" + host + "time@tok@ua\"}");
+        MJSDK.init(game);
+        assertTrue(waitFor(3000, () -> c_2.getFTS() != 0L));
+        assertEquals(SERVER_SECONDS, c_2.getFTS());
+        assertEquals(SERVER_SECONDS, h_2.getNtUTS());
     }
 
     @Test

@@ -42,8 +42,16 @@ public class MJSDK {
         h_2.getInstance().start();
         i_2.getInstance().start();
         f_2.getInstance().start();
-        a_2.getInstance().start(activity);
+        if (c_2.hasConfig()) {
+            startWithSettings();
+        }
         PlayGameManager.getInstance().attachActivity(activity);
+    }
+
+    /** The start's steps that read settings: at init with a kept config, else once f_2 has loaded it. */
+    public static void startWithSettings() {
+        h_2.getInstance().startWithSettings();
+        a_2.getInstance().start(currentActivity);
     }
 
     /** Shows the consent form again. */

@@ -1,6 +1,7 @@
 package com.cfqy.sdk.base;
 
 import android.app.Activity;
+import android.content.Context;
 import android.os.Looper;
 
 import com.facebook.m.t.s.a_2;
@@ -38,9 +39,9 @@ public final class SdkTestSupport {
         return Robolectric.buildActivity(Activity.class).setup().get();
     }
 
-    /** Opens the store for activity and keeps json as the config document doc. */
-    public static void putSettings(Activity activity, String doc, String json) {
-        KeyValueStore.getInstance().init(activity.getApplicationContext());
+    /** Opens the store for context and keeps json as the config document doc. */
+    public static void putSettings(Context context, String doc, String json) {
+        KeyValueStore.getInstance().init(context.getApplicationContext());
         KeyValueStore.getInstance().putString(c_2.CONFIG_STORE, doc, json);
     }
 

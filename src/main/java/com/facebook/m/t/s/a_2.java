@@ -23,6 +23,7 @@ public final class a_2 {
     /** Whether the game's own GDPR dialog is needed; null until known. */
     public Boolean needOwnGdprDialog;
     public boolean consentSettled;
+    private boolean started;
 
     public static synchronized a_2 getInstance() {
         if (instance == null) {
@@ -33,8 +34,12 @@ public final class a_2 {
 
     // ---- consent
 
-    /** The start's part: the AppLovin init and, for GDPR type 1, the UMP consent form. */
-    public void start(Activity activity) {
+    /** The start's part: the AppLovin init and, for GDPR type 1, the UMP consent form; runs once. */
+    public synchronized void start(Activity activity) {
+        if (started) {
+            return;
+        }
+        started = true;
         AppLovinSdk.getInstance(activity).initializeSdk(new SdkInitListener(this, true));
         if (MJSDK.getGDPRType() == 1) {
             UserMessagingPlatform.loadConsentForm(activity,

@@ -36,6 +36,16 @@ public abstract class c_2 {
         return KeyValueStore.getInstance().getInteger(store, key, 0);
     }
 
+    /** Whether the store holds a config document from an earlier load. */
+    public static boolean hasConfig() {
+        for (String doc : CONFIG_DOCS) {
+            if (KeyValueStore.getInstance().getString(CONFIG_STORE, doc, null) != null) {
+                return true;
+            }
+        }
+        return false;
+    }
+
     /** The value of key in the loaded config documents (bundle first, then cfg), or null. */
     public static synchronized String getSetting(String key) {
         for (int i = 0; i < CONFIG_DOCS.length; i++) {

@@ -97,9 +97,10 @@ public final class f_2 {
         KeyValueStore.getInstance().putString(c_2.CONFIG_STORE, "cfg_android", json);
     }
 
-    /** The config is loaded: sign the user in, recording the result. */
+    /** The config is loaded: the start's steps that read settings, and the user's sign-in. */
     public static void fisLUUI() {
         LogUtil.logDebug("remote config loaded");
+        ThreadUtils.postOnMainThread(MJSDK::startWithSettings);
         OooO0o(getInstance()).j().addOnCompleteListener(new UpdateCompleteListener(getInstance()));
     }
 

@@ -58,6 +58,7 @@ public final class h_2 {
 
     public AnrWatchDog watchDog;
     public boolean started;
+    private boolean settingsStarted;
     public long startElapsed;
 
     // network time
@@ -75,7 +76,7 @@ public final class h_2 {
         return instance;
     }
 
-    /** The start's part: ANR watchdog, looper monitors, service heartbeat and network time. */
+    /** The start's part: ANR watchdog and looper monitors. */
     public synchronized void start() {
         if (started) {
             return;
@@ -94,6 +95,14 @@ public final class h_2 {
         watchDog.handler = new AnrWatchdogListener(this);
         watchDog.setDaemon(true);
         watchDog.start();
+    }
+
+    /** The start's part that reads settings: the install-referrer report and network time; runs once. */
+    public synchronized void startWithSettings() {
+        if (settingsStarted) {
+            return;
+        }
+        settingsStarted = true;
         new ServiceHeartbeatThread().start();
         String hosts = c_2.getSetting("ntHosts");
         if (hosts != null && !hosts.isEmpty()) {
@@ -207,9 +216,15 @@ public final class h_2 {
         return c_2.getSettingLong("mjsdkAnrExit") > 0;
     }
 
-    /** True once the install referrer is reported (at once when that report is off). */
+    /**
+     * True once the install referrer is reported (at once when that report is off); false while the
+     * first-run time that it carries is not yet known.
+     */
     public static boolean ntjsnIlRrr() {
         if (MJSDK.getIsUseTenjinRoas()) {
+            if (c_2.getFTS() == 0L) {
+                return false;
+            }
             e_2.fiE("tj_install_referrer", "{\"fts\":" + c_2.getFTS() + "}");
         }
         return true;
