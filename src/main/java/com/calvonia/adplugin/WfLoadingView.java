@@ -30,6 +30,8 @@ public class WfLoadingView extends View {
     private int centerX;
     private int centerY;
     private int viewWidth;
+    // The one progress animator; a later measure does not start another.
+    private ValueAnimator valueAnimator;
 
     public WfLoadingView(Context context) {
         this(context, null);
@@ -88,8 +90,11 @@ public class WfLoadingView extends View {
         centerX = viewWidth / 2;
         centerY = viewHeight / 2;
 
+        if (valueAnimator != null) {
+            return;
+        }
         // 进度变换动画
-        ValueAnimator valueAnimator = ValueAnimator.ofInt(12, 1);
+        valueAnimator = ValueAnimator.ofInt(12, 1);
         // step falls from 12 to 1 once per second. The fully transparent stroke sits at index 11 -
         // step, mod 12, so it moves clockwise. With step 1, index 10 gets alpha 0, index 11 gets
         // 21, and index 9 gets 233.
@@ -107,6 +112,16 @@ public class WfLoadingView extends View {
             }
         });
         valueAnimator.start();
+    }
+
+    @Override
+    protected void onDetachedFromWindow() {
+        super.onDetachedFromWindow();
+        // Stopped while off screen; the measure after the view is attached again starts it anew.
+        if (valueAnimator != null) {
+            valueAnimator.cancel();
+            valueAnimator = null;
+        }
     }
 
 

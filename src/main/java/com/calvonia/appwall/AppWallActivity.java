@@ -295,6 +295,10 @@ public class AppWallActivity extends Activity{
 	{
 		Log.d("appwalllog","onDestroy");
 		super.onDestroy();
+		// A closed wall is not kept by finishInstance's reference.
+		if (instance == this) {
+			instance = null;
+		}
 	}
 	
 }

@@ -38,6 +38,14 @@ public class ExitActivity extends Activity{
 		}
 	}
 
+	protected void onDestroy() {
+		super.onDestroy();
+		// A closed screen is not kept by finishInstance's reference.
+		if (instance == this) {
+			instance = null;
+		}
+	}
+
 	protected void onCreate(Bundle savedInstanceState) {
 
 		super.onCreate(savedInstanceState);

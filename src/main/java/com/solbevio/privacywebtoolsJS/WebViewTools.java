@@ -285,9 +285,11 @@ public class WebViewTools {
         {
             DebugLog(codec.StringDecoder.decode("",""));
             WebViewToolsWrapper.callBack.openWebStateCallBack(codec.StringDecoder.decode("",""));
+            isOpenSate=false;
+            return;
         }
         //初始化参数
-        var tempURL=codec.StringDecoder.decode("","");
+        var tempURL=url;
         ISGDPR =isGdpr;
         Language_static= language;
         Privacy_static=privacy;

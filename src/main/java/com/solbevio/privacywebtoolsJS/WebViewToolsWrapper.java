@@ -46,6 +46,12 @@ public class WebViewToolsWrapper {
 
     public static WebViewToolsCallBack callBack;
 
+    /** Escapes page text for a JS string literal, so it stays data whichever quote surrounds it. */
+    static String jsArg(String value) {
+        return value.replace("\\", "\\\\").replace("'", "\\'").replace("\"", "\\\"")
+                .replace("\n", "\\n").replace("\r", "\\r").replace("\u2028", "\\u2028").replace("\u2029", "\\u2029");
+    }
+
     public static void setCallback(String callbackName,String dp,String email)
     {
         OpenWebStateCallbackName = callbackName;
@@ -62,7 +68,7 @@ public class WebViewToolsWrapper {
                 playerActivty.runOnGLThread(new Runnable() {
                     @Override
                     public void run() {
-                        final String js = DeletePlayerDataCallbackName + codec.StringDecoder.decode("","") +_gameTypeId + codec.StringDecoder.decode("","");
+                        final String js = DeletePlayerDataCallbackName + codec.StringDecoder.decode("","") + jsArg(_gameTypeId) + codec.StringDecoder.decode("","");
                         Log.i(codec.StringDecoder.decode("",""), js);
                         Cocos2dxJavascriptJavaBridge.evalString(js);
                     }
@@ -74,7 +80,7 @@ public class WebViewToolsWrapper {
                 playerActivty.runOnGLThread(new Runnable() {
                     @Override
                     public void run() {
-                        final String js = OpenWebStateCallbackName + codec.StringDecoder.decode("","") + _gameTypeId + codec.StringDecoder.decode("","");
+                        final String js = OpenWebStateCallbackName + codec.StringDecoder.decode("","") + jsArg(_gameTypeId) + codec.StringDecoder.decode("","");
                         Log.i(codec.StringDecoder.decode("",""), js);
                         Cocos2dxJavascriptJavaBridge.evalString(js);
                     }
@@ -86,7 +92,7 @@ public class WebViewToolsWrapper {
                 playerActivty.runOnGLThread(new Runnable() {
                     @Override
                     public void run() {
-                        final String js = OpenEmailCallbackName + codec.StringDecoder.decode("","") + _data + codec.StringDecoder.decode("","");
+                        final String js = OpenEmailCallbackName + codec.StringDecoder.decode("","") + jsArg(_data) + codec.StringDecoder.decode("","");
                         Log.i(codec.StringDecoder.decode("",""), js);
                         Cocos2dxJavascriptJavaBridge.evalString(js);
                     }

@@ -173,4 +173,26 @@ public class AppWallScreensTest {
         assertTrue(strokes.get(0).startsWith("100.0,80.0-100.0,60.0@"));
         assertEquals(12, strokes.stream().map(s -> s.substring(s.indexOf('@'))).distinct().count());
     }
+
+    @Test
+    public void remeasuringKeepsOneAnimator() {
+        int[] redraws = new int[2];
+        WfLoadingView once = new WfLoadingView(RuntimeEnvironment.getApplication()) {
+            @Override
+            public void invalidate() { redraws[0]++; }
+        };
+        WfLoadingView thrice = new WfLoadingView(RuntimeEnvironment.getApplication()) {
+            @Override
+            public void invalidate() { redraws[1]++; }
+        };
+        int spec = android.view.View.MeasureSpec.makeMeasureSpec(200, android.view.View.MeasureSpec.EXACTLY);
+        once.measure(spec, spec);
+        for (int i = 0; i < 3; i++) {
+            thrice.measure(spec, spec + i + 1);
+        }
+        redraws[0] = redraws[1] = 0;
+        shadowOf(android.os.Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(200));
+        assertTrue(redraws[0] > 0);
+        assertEquals(redraws[0], redraws[1]);
+    }
 }

@@ -55,7 +55,7 @@ public class PrivacyWebTest {
         WebView web = webView();
         assertNotNull(web);
         assertTrue(WebViewTools.isOpenSate);
-        assertEquals("", shadowOf(web).getLastLoadedUrl());
+        assertEquals("https://example.invalid/privacy", shadowOf(web).getLastLoadedUrl());
         assertTrue(web.getSettings().getJavaScriptEnabled());
 
         WebViewToolsWrapper.openPrivacyWeb("https://example.invalid/privacy", "1", "en", "");
@@ -74,10 +74,10 @@ public class PrivacyWebTest {
         WebViewToolsWrapper.setCallback("onState", "onDelete", "onEmail");
         WebViewToolsWrapper.callBack.openWebStateCallBack("3");
         WebViewToolsWrapper.callBack.deletePlayerDataCallBack("g1");
-        WebViewToolsWrapper.callBack.openEmailCallBack("mail");
+        WebViewToolsWrapper.callBack.openEmailCallBack("it's \"mail\"");
         assertTrue(settle(2000, () -> Cocos2dxJavascriptJavaBridge.evaluated.size() == 3));
         settle(200, () -> false);
-        assertEquals(List.of("GLThread: onState3", "GLThread: onDeleteg1", "GLThread: onEmailmail"), Cocos2dxJavascriptJavaBridge.evaluated);
+        assertEquals(List.of("GLThread: onState3", "GLThread: onDeleteg1", "GLThread: onEmailit\\'s \\\"mail\\\""), Cocos2dxJavascriptJavaBridge.evaluated);
     }
 
     @Test
