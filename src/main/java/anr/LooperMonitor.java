@@ -60,6 +60,10 @@ public final class LooperMonitor implements Printer {
         if (!StringChecks.isEmpty(message)) {
             // Empty lines and lines not starting with '>' or '<' are ignored.
             if (message.charAt(0) == '>' || message.charAt(0) == '<') {
+                if (message.charAt(0) == '<') {
+                    // The message is over: the sampler waits for the next one.
+                    this.deadline = Long.MAX_VALUE;
+                }
                 if (message.charAt(0) == '>') {
                     this.currentMessage = message;
                     this.wallStart = SystemClock.uptimeMillis();

@@ -37,11 +37,12 @@ public final class StackSampler extends Thread {
             // finished one.
             current.wallElapsed = now - current.wallStart;
             long deadline = current.deadline;
-            // Before the deadline the thread sleeps exactly until it, then rechecks, since the
-            // monitor may have started a new message meanwhile.
+            // Before the deadline the thread sleeps until it, at most 300 ms at a time, then
+            // rechecks, since the monitor may have started a new message meanwhile. Between
+            // messages the deadline is Long.MAX_VALUE, so an idle looper is not sampled.
             if (now < deadline) {
                 try {
-                    Thread.sleep(deadline - now);
+                    Thread.sleep(Math.min(deadline - now, 300L));
                 } catch (InterruptedException e) {
                     // an interruption only cuts the wait short
                 }

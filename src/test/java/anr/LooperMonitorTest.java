@@ -1,6 +1,7 @@
 package anr;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 import config.AdConfig;
@@ -36,6 +37,17 @@ public class LooperMonitorTest {
         assertEquals("400", record.get("duration"));
         assertTrue(monitor.describeCurrent().startsWith(">>>>> Dispatching"));
         monitor.stopped = true;
+    }
+
+    @Test
+    public void idleLooperIsNotSampledIntoTheNextRecord() throws Exception {
+        LooperMonitor monitor = new LooperMonitor("main");
+        dispatch(monitor, 1, 100);
+        ShadowSystemClock.advanceBy(Duration.ofMillis(2000));
+        Thread.sleep(1000);
+        dispatch(monitor, 2, 400);
+        monitor.stopped = true;
+        assertNull(((AdConfig) monitor.records.get(0)).get("stack"));
     }
 
     @Test

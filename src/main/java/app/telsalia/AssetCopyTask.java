@@ -25,9 +25,9 @@ public final class AssetCopyTask implements Runnable {
             File output = new File(filePath);
             // Needs MJSDK.currentActivity to be set; if it is null the NullPointerException lands
             // in the catch below.
-            InputStream input = MJSDK.currentActivity.getApplicationContext().getAssets().open(assetName);
+            try (InputStream input = MJSDK.currentActivity.getApplicationContext().getAssets().open(assetName);
+            FileOutputStream outputStream = new FileOutputStream(output)) {
             int byteRead;
-            FileOutputStream outputStream = new FileOutputStream(output);
             byte[] induceMethods = new byte[1024];
             while ((byteRead = input.read(induceMethods)) != -1) {
                 // Only byteRead bytes are written, because the final read usually fills less than
@@ -36,9 +36,10 @@ public final class AssetCopyTask implements Runnable {
             }
             outputStream.flush();
 
-            // Closing happens only on success; an exception mid-copy leaves both streams open.
+            // The try closes both streams as well when an exception ends the copy early.
             input.close();
             outputStream.close();
+            }
         } catch (Exception e) {
             e.printStackTrace();
         }

@@ -48,8 +48,9 @@ public static boolean copyFile(String source, String destination)
 					if(!deleteFile(destination))
 					return false;
 
-				InputStream in = new FileInputStream(f_2.fiStDdRtDy() + source);
-				FileOutputStream out = new FileOutputStream(f_2.fiStDdRtDy() + destination);
+				// Both streams are closed when the copy ends, on success or failure.
+				try (InputStream in = new FileInputStream(f_2.fiStDdRtDy() + source);
+				FileOutputStream out = new FileOutputStream(f_2.fiStDdRtDy() + destination)) {
 
 				// Copies in 1 KB chunks; a 2500-byte file takes three reads: 1024, 1024 and 452
 				// bytes.
@@ -66,6 +67,7 @@ public static boolean copyFile(String source, String destination)
 				out.close();
 
 				return true;
+				}
 				}
 				else
 				{
@@ -99,7 +101,7 @@ public static boolean writeTempFile(byte[] data)
 			if(!deleteFile("tmpEVSS.dat"))
 			return false;
 
-		FileOutputStream out = new FileOutputStream(f_2.fiStDdRtDy() + "tmpEVSS.dat");
+		try (FileOutputStream out = new FileOutputStream(f_2.fiStDdRtDy() + "tmpEVSS.dat")) {
 
 		out.write(data);
 
@@ -107,6 +109,7 @@ public static boolean writeTempFile(byte[] data)
 		out.close();
 
 		return true;
+		}
 		}
 		catch(Exception e)
 		{

@@ -46,8 +46,7 @@ return instance;
 
 public final void init(Context context)
 {
-// Runs once: the flag is set before any work, so a failure below is not retried and ready stays
-// false.
+// Runs once when it succeeds: a failure below clears the flag again, so a later init retries.
 if(initialized)
 return;
 
@@ -117,6 +116,7 @@ ready = true;
 }
 catch(Exception ex)
 {
+initialized = false;
 }
 }
 }
@@ -151,10 +151,9 @@ public final void clearStore(String store)
 if(!this.ready)
 return;
 
-// An unknown store is opened and left empty; nothing is cleared in this call.
-if(!this.stores.containsKey(store))
+// An unknown store is opened first, so data kept from an earlier run is cleared too.
+if(!this.stores.containsKey(store) && this.openStore(store) == null)
 {
-this.openStore(store);
 return;
 }else{
 MMKV mmkv = (MMKV) this.stores.get(store);
@@ -167,9 +166,8 @@ public final void removeKeys(String store, String key)
 if(!ready)
 return;
 
-if(!stores.containsKey(store))
+if(!stores.containsKey(store) && this.openStore(store) == null)
 {
-this.openStore(store);
 return;
 }else{
 MMKV mmkv = (MMKV) stores.get(store);
@@ -188,9 +186,8 @@ public final String getKeyList(String store)
 String str = "";
 if(!this.ready)
 return str;
-if(!this.stores.containsKey(store))
+if(!this.stores.containsKey(store) && this.openStore(store) == null)
 {
-this.openStore(store);
 return str;
 }else{
 MMKV mmkv = (MMKV) this.stores.get(store);
@@ -218,11 +215,10 @@ public final HashMap getAllValues(String store)
 {
 if(!ready)
 return new HashMap();
-// Each getter opens an unknown store and returns its default, so the first read of a new store
-// never hits the store.
-if(!stores.containsKey(store))
+// Each getter opens an unknown store and reads it, so data kept from an earlier run is found; only
+// a store that cannot be opened gives the default.
+if(!stores.containsKey(store) && openStore(store) == null)
 {
-openStore(store);
 return new HashMap();
 }else{
 MMKV mmkv = (MMKV) stores.get(store);
@@ -281,9 +277,8 @@ public final String getString(String store, String key, String defaultValue)
 String str = defaultValue;
 if(!ready)
 return str;
-if(!stores.containsKey(store))
+if(!stores.containsKey(store) && openStore(store) == null)
 {
-openStore(store);
 return str;
 }else{
 MMKV mmkv = (MMKV) stores.get(store);
@@ -313,9 +308,8 @@ public final Integer getInteger(String store, String key, Integer defaultValue)
 Integer os = defaultValue;
 if(!ready)
 return os;
-if(!stores.containsKey(store))
+if(!stores.containsKey(store) && openStore(store) == null)
 {
-openStore(store);
 return os;
 }else{
 MMKV mmkv = (MMKV) stores.get(store);
@@ -345,9 +339,8 @@ public final Long getLong(String store, String key, Long defaultValue)
 Long os = defaultValue;
 if(!ready)
 return os;
-if(!stores.containsKey(store))
+if(!stores.containsKey(store) && openStore(store) == null)
 {
-openStore(store);
 return os;
 }else{
 MMKV mmkv = (MMKV) stores.get(store);
@@ -377,9 +370,8 @@ public final Boolean getBoolean(String store, String key, Boolean defaultValue)
 Boolean os = defaultValue;
 if(!ready)
 return os;
-if(!stores.containsKey(store))
+if(!stores.containsKey(store) && openStore(store) == null)
 {
-openStore(store);
 return os;
 }else{
 MMKV mmkv = (MMKV) stores.get(store);

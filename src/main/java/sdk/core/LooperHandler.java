@@ -17,8 +17,9 @@ public final class LooperHandler extends Handler
 		super(looper);
 	}
 
+	// Posted runnables reach dispatchMessage, never handleMessage, so they are caught here.
 	@Override
-	public final void handleMessage(Message msg)
+	public final void dispatchMessage(Message msg)
 	{
 		Runnable run = msg.getCallback();
 

@@ -17,6 +17,7 @@ public final class ThreadUtils
 {
 public final ExecutorService threadPool;
 public HandlerThread looperThread;
+public LooperHandler looperHandler;
 static
 {
 instance = new ThreadUtils();
@@ -50,16 +51,18 @@ ex.printStackTrace();
 
 public final void postOnLooperThread(Runnable run, long delay){
     if(run != null){
-      // The handler thread is created on first use and then reused for every later post.
+      // The handler thread is created once, on first use, and then reused for every later post.
+      synchronized (this) {
       if(looperThread == null){
         looperThread = new HandlerThread("MJHandlerThread");
         looperThread.setPriority(Thread.MAX_PRIORITY);
         looperThread.start();
-LooperHandler hand = new LooperHandler(looperThread.getLooper());
+looperHandler = new LooperHandler(looperThread.getLooper());
         }
+      }
       // A delay of zero or less means run now rather than post with a timeout.
       if(delay > 0L){
-        Handler hndl = new Handler(looperThread.getLooper());
+        Handler hndl = looperHandler;
         hndl.postDelayed(run, delay);
         }
       else{
@@ -68,7 +71,7 @@ LooperHandler hand = new LooperHandler(looperThread.getLooper());
           run.run();
           }
         else{
-          Handler hndl = new Handler(looperThread.getLooper());
+          Handler hndl = looperHandler;
           hndl.post(run);
           }
         }

@@ -75,6 +75,11 @@ public class CoreUtilitiesTest {
         assertEquals("MJHandlerThread", looperName.get());
         assertTrue(poolName.get().startsWith("pool-"));
 
+        CountDownLatch after = new CountDownLatch(1);
+        ThreadUtils.instance.postOnLooper(() -> { throw new IllegalStateException("game bug"); });
+        ThreadUtils.instance.postOnLooper(after::countDown);
+        assertTrue(after.await(3, TimeUnit.SECONDS));
+
         AtomicReference<Looper> ran = new AtomicReference<>();
         ThreadUtils.runOnMainThread(() -> ran.set(Looper.myLooper()), 0L);
         assertSame(Looper.getMainLooper(), ran.get());

@@ -50,6 +50,20 @@ public class KeyValueStoreTest {
     }
 
     @Test
+    public void aStoreOutsideTheInitListIsReadAndRemovedFromDisk() {
+        KeyValueStore store = reopen();
+        store.putString("game_slot", "save", "lvl9");
+        store.putString("game_slot", "old", "x");
+
+        store = reopen();
+        assertEquals("lvl9", store.getString("game_slot", "save", ""));
+        store = reopen();
+        store.removeKeys("game_slot", "old");
+        store = reopen();
+        assertEquals("none", store.getString("game_slot", "old", "none"));
+    }
+
+    @Test
     public void keyListRemoveAndClear() {
         KeyValueStore store = reopen();
         store.putString("mjothers_tmp", "a", "1");
