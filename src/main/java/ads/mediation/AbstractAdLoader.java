@@ -21,7 +21,9 @@ import com.facebook.m.t.s.e_2;
 import debug.TestModeConfig;
 
 import java.util.ArrayList;
+import java.util.Collections;
 import java.util.List;
+import java.util.Map;
 import java.util.UUID;
 import java.util.WeakHashMap;
 
@@ -52,7 +54,7 @@ public abstract class AbstractAdLoader extends AdEntity implements AdLoadObserve
     public MA2MaxAdapter maxAdapter;
     public ArrayList<MA2BaseAdapter> loadingAdapters;
     public final Object listLock;
-    public WeakHashMap timers;
+    public Map timers;
     public int failCount;
     public int waterfallOrder;
     public long requestStartTime;
@@ -226,7 +228,9 @@ public abstract class AbstractAdLoader extends AdEntity implements AdLoadObserve
         super(adUnitId, activity);
         this.loadingAdapters = new ArrayList<>();
         this.listLock = new Object();
-        this.timers = new WeakHashMap();
+        // Timers are stored on the looper thread and removed on the main thread, so the map is
+        // synchronized.
+        this.timers = Collections.synchronizedMap(new WeakHashMap());
         this.failCount = 0;
         // Integer.MAX_VALUE means the retryCount check in doLoadAd never sends a load down the
         // reset-after-fail path unless a subclass lowers this.

@@ -34,7 +34,10 @@ public final class ForwardingListener implements AdErrorListener {
 		if (a_2.ccANLa(1)) {
 			Runnable reload = new Runnable() {
 				public final void run() {
-					target.requestAd();
+					// A loader destroyed meanwhile has emptied its list, and its ads are not requested.
+					if (ForwardingListener.this.loader.ads.contains(target)) {
+						target.requestAd();
+					}
 				}
 			};
 			long delay;

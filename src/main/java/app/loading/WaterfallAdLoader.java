@@ -36,9 +36,12 @@ public final class WaterfallAdLoader extends BaseAdLoader {
 
 	/**
 	 * Called when a showing ad's time runs out. It becomes timed out, is requested again, and
-	 * another ad is picked.
+	 * another ad is picked. An ad that destroy has removed from the list is left alone.
 	 */
 	private void markFailed(AdInstance ad) {
+		if (!this.ads.contains(ad)) {
+			return;
+		}
 		this.adStates.remove(ad);
 		this.adStates.put(ad, 2);
 		ad.requestAd();
@@ -193,6 +196,8 @@ public final class WaterfallAdLoader extends BaseAdLoader {
 					while(adIterator.hasNext()) {
 						final AdInstance ad = (AdInstance)adIterator.next();
 						if (loaded.contains(ad)) {
+							// startLoading paused it, so it is resumed before it is shown.
+							ad.resume();
 							ad.show();
 							this.adStates.remove(ad);
 							this.adStates.put(ad, 1);

@@ -98,12 +98,12 @@ public class BannerLoadersTest {
         a.loaded();
         assertEquals(List.of("own loaded C", "game loaded C", "own loaded A", "game loaded A"), take());
         loader.start();
-        assertEquals(List.of("A show"), take());
+        assertEquals(List.of("A resume", "A show"), take());
 
         settle(300, () -> false);
         ShadowSystemClock.advanceBy(Duration.ofMillis(loader.firstTimeout));
         assertTrue(settle(2000, () -> calls.contains("C show")));
-        assertEquals(List.of("A request", "A hide", "C show"), take());
+        assertEquals(List.of("A request", "A hide", "C resume", "C show"), take());
     }
 
     @Test
@@ -150,6 +150,21 @@ public class BannerLoadersTest {
         loader.destroy();
         assertEquals(List.of("A destroy", "B destroy"), take());
         assertTrue(loader.ads.isEmpty());
+        assertTrue(loader.adStates.isEmpty());
+    }
+
+    @Test
+    public void destroyDropsPendingExpiryAndRetry() throws Exception {
+        Slot a = new Slot("A"), b = new Slot("B");
+        WaterfallAdLoader loader = waterfall(true, a, b);
+        b.loaded();
+        a.failed(500);
+        settle(300, () -> false);
+        loader.destroy();
+        take();
+        ShadowSystemClock.advanceBy(Duration.ofMillis(15000));
+        settle(500, () -> false);
+        assertEquals(List.of(), take());
         assertTrue(loader.adStates.isEmpty());
     }
 
