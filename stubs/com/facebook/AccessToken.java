@@ -1,5 +1,5 @@
 // Stand-in for the Facebook SDK types the login and share handlers name.
-// n() is the token text.
+// getToken() is the token text.
 package com.facebook;
 
 public class AccessToken {
@@ -9,7 +9,7 @@ public class AccessToken {
         this.token = token;
     }
 
-    public String n() {
+    public String getToken() {
         return token;
     }
 }

@@ -8,31 +8,31 @@ import android.os.Handler;
 import android.os.Looper;
 
 import com.facebook.AccessToken;
-import com.facebook.j_2;
+import com.facebook.FacebookCallback;
 
 public class LoginManager {
     private static final LoginManager instance = new LoginManager();
     /** The access token of the device's Facebook user; null while there is none. */
     public static volatile String userToken;
-    private j_2 callback;
+    private FacebookCallback<LoginResult> callback;
 
     public static LoginManager getInstance() {
         return instance;
     }
 
-    public void registerCallback(j_2 callback) {
+    public void registerCallback(FacebookCallback<LoginResult> callback) {
         this.callback = callback;
     }
 
     /** Answers the registered callback on the main looper: the user's token, or cancel. */
     public void logIn(Activity activity) {
-        j_2 target = callback;
+        FacebookCallback<LoginResult> target = callback;
         String token = userToken;
         new Handler(Looper.getMainLooper()).post(() -> {
             if (token == null) {
                 target.onCancel();
             } else {
-                target.onSuccess(new r_2(new AccessToken(token)));
+                target.onSuccess(new LoginResult(new AccessToken(token)));
             }
         });
     }

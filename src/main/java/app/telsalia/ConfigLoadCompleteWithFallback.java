@@ -25,9 +25,9 @@ public final class ConfigLoadCompleteWithFallback implements OnCompleteListener 
         if (f_2.OooO0O0(loader)) {
             f_2.OooO0Oo(loader, key, value);
         } else {
-            // The second task from OooO0o(loader).j() gets one more chance; status 2 is reported
-            // only if it fails as well.
-            f_2.OooO0o(loader).j().addOnCompleteListener(new OnCompleteListener() {
+            // A second anonymous sign-in gets one more chance; status 2 is reported only if it
+            // fails as well.
+            f_2.OooO0o(loader).signInAnonymously().addOnCompleteListener(new OnCompleteListener() {
                 @Override
                 public final void onComplete(Task task2) {
                     TaskResultRecorder.recordResult(task2, loader);

@@ -25,9 +25,8 @@ public final class ConfigLoadFallbackListener implements OnCompleteListener {
         if (f_2.OooO0O0(loader)) {
             f_2.OooO0o0(loader, key, value);
         } else {
-            // A second task from OooO0o(loader).j() is tried once; if it also fails nothing is
-            // reported.
-            f_2.OooO0o(loader).j().addOnCompleteListener(new OnCompleteListener() {
+            // A second anonymous sign-in is tried once; if it also fails nothing is reported.
+            f_2.OooO0o(loader).signInAnonymously().addOnCompleteListener(new OnCompleteListener() {
                 @Override
                 public final void onComplete(Task task2) {
                     TaskResultRecorder.recordResult(task2, loader);

@@ -3,11 +3,12 @@ package app.telsalia;
 import com.cfqy.sdk.utils.LogUtil;
 import com.facebook.m.t.s.f_2;
 import com.google.android.gms.tasks.OnSuccessListener;
+import com.google.firebase.storage.FileDownloadTask;
 
 /**
  * Stores the expected size on the owner before notifying it.
  */
-public final class DownloadSuccessListener implements OnSuccessListener {
+public final class DownloadSuccessListener implements OnSuccessListener<FileDownloadTask.TaskSnapshot> {
     public final f_2 owner;
     public final long size;
 
@@ -17,13 +18,9 @@ public final class DownloadSuccessListener implements OnSuccessListener {
     }
 
     @Override
-    public void onSuccess(Object obj) {
-        // This cast is unchecked at compile time, so a snapshot of another type throws
-        // ClassCastException here.
-        com.google.firebase.storage.d_2.a_2 snapshot = (com.google.firebase.storage.d_2.a_2) obj;
+    public void onSuccess(FileDownloadTask.TaskSnapshot snapshot) {
         LogUtil.logDebug("downloadGameFile success");
-        f_2 target = owner;
-        target.OooOOo0 = this.size;
+        owner.OooOOo0 = size;
         f_2.OooO00o();
     }
 }

@@ -1,15 +1,15 @@
 package app.telsalia;
 
 import com.facebook.FacebookException;
-import com.facebook.j_2;
+import com.facebook.FacebookCallback;
 import com.facebook.m.t.s.h_2;
-import com.facebook.share.a_2;
+import com.facebook.share.Sharer;
 
 /**
  * Facebook callback: error and cancel both end in OooOO0(); success ignores the result object and
  * calls OooOO0O().
  */
-public final class FacebookLoginCallback implements j_2 {
+public final class FacebookLoginCallback implements FacebookCallback<Sharer.Result> {
     public final h_2 owner;
 
     public FacebookLoginCallback(h_2 owner) {
@@ -17,21 +17,17 @@ public final class FacebookLoginCallback implements j_2 {
     }
 
     @Override
-    public final void a(FacebookException e) {
-        h_2 owner = this.owner;
+    public final void onError(FacebookException e) {
         owner.OooOO0();
     }
 
     @Override
     public final void onCancel() {
-        h_2 owner = this.owner;
         owner.OooOO0();
     }
 
     @Override
-    public final void onSuccess(Object result) {
-        a_2 resource = (a_2) result;
-        h_2 owner = this.owner;
+    public final void onSuccess(Sharer.Result result) {
         owner.OooOO0O();
     }
 }

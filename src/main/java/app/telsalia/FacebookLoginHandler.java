@@ -5,12 +5,12 @@ import config.AdConfig;
 import com.cfqy.sdk.base.MJSDK;
 import com.cfqy.sdk.utils.LogUtil;
 import com.facebook.FacebookException;
-import com.facebook.j_2;
-import com.facebook.login.r_2;
+import com.facebook.FacebookCallback;
+import com.facebook.login.LoginResult;
 import com.facebook.m.t.s.h_2;
 
 // 日志：“loginFacebook exception: ”
-public final class FacebookLoginHandler implements j_2 {
+public final class FacebookLoginHandler implements FacebookCallback<LoginResult> {
     /**
      * Login errors and a missing token send a tga_login_failed event, then OooO0o(owner) runs.
      */
@@ -21,7 +21,7 @@ public final class FacebookLoginHandler implements j_2 {
     }
 
     @Override
-    public final void a(FacebookException e) {
+    public final void onError(FacebookException e) {
         LogUtil.logError("loginFacebook exception: " + e.getMessage());
         AdConfig params = new AdConfig();
         // put takes (value, key) here, while map.put below takes (key, value); keep the order for
@@ -44,16 +44,15 @@ public final class FacebookLoginHandler implements j_2 {
     }
 
     @Override
-    public final void onSuccess(Object result) {
-        r_2 loginResult = (r_2) result;
-        if (loginResult.a() == null) {
+    public final void onSuccess(LoginResult loginResult) {
+        if (loginResult.getAccessToken() == null) {
             AdConfig params = new AdConfig();
             params.put("facebook", "stype");
             params.put("no token", "msg");
             MJSDK.TGE("tga_login_failed", params.toString());
             h_2.OooO0o(owner);
         } else {
-            String token = loginResult.a().n();
+            String token = loginResult.getAccessToken().getToken();
             // The token is stored before OooO0Oo and OooO0o0 run, in that order.
             h_2.OooO0OO(owner , token);
             h_2.OooO0Oo(owner);

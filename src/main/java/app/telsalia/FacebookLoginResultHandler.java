@@ -4,8 +4,8 @@ import config.AdConfig;
 
 import com.cfqy.sdk.base.MJSDK;
 import com.facebook.FacebookException;
-import com.facebook.j_2;
-import com.facebook.login.r_2;
+import com.facebook.FacebookCallback;
+import com.facebook.login.LoginResult;
 import com.facebook.m.t.s.h_2;
 
 import events.EventParams;
@@ -13,7 +13,7 @@ import events.EventParams;
 /**
  * Unlike FacebookLoginHandler, a null exception is tolerated and then no msg is added.
  */
-public final class FacebookLoginResultHandler implements j_2 {
+public final class FacebookLoginResultHandler implements FacebookCallback<LoginResult> {
     public final h_2 owner;
 
     public FacebookLoginResultHandler(h_2 owner) {
@@ -21,7 +21,7 @@ public final class FacebookLoginResultHandler implements j_2 {
     }
 
     @Override
-    public final void a(FacebookException e) {
+    public final void onError(FacebookException e) {
         // EventParams.create is given ("facebook", "stype") in the same value-then-key order as
         // put.
         AdConfig params = EventParams.create("facebook", "stype");
@@ -42,16 +42,15 @@ public final class FacebookLoginResultHandler implements j_2 {
     }
 
     @Override
-    public final void onSuccess(Object result) {
-        r_2 loginResult = (r_2) result;
-        if (loginResult.a() == null) {
+    public final void onSuccess(LoginResult loginResult) {
+        if (loginResult.getAccessToken() == null) {
             AdConfig params = new AdConfig();
             params.put("facebook", "stype");
             params.put("no token", "msg");
             MJSDK.TGE("tga_login_failed", params.toString());
             h_2.OooO0o(owner);
         } else {
-            String token = loginResult.a().n();
+            String token = loginResult.getAccessToken().getToken();
             h_2.OooO0OO(owner , token);
             h_2.OooO0Oo(owner);
             h_2.OooO0o0(owner);

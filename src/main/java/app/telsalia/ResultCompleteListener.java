@@ -6,7 +6,7 @@ import com.google.android.gms.tasks.Task;
 
 /**
  * Records the task result, then calls f_2.OooO00o with code and tag if f_2.OooO0O0 holds;
- * otherwise it retries once after the task from j().
+ * otherwise it retries once after the anonymous sign-in.
  */
 public final class ResultCompleteListener implements OnCompleteListener {
     public final int code;
@@ -30,7 +30,7 @@ public final class ResultCompleteListener implements OnCompleteListener {
             f_2.OooO00o(code, target, str, f_2.OooO(target));
             return;
         }
-        f_2.OooO0o(owner).j().addOnCompleteListener(new OnCompleteListener() {
+        f_2.OooO0o(owner).signInAnonymously().addOnCompleteListener(new OnCompleteListener() {
             @Override
             public void onComplete(Task task) {
                 TaskResultRecorder.recordResult(task, owner);

@@ -5,7 +5,7 @@ import com.google.android.gms.tasks.OnCompleteListener;
 import com.google.android.gms.tasks.Task;
 
 /**
- * Like ResultCompleteListener, it retries once after the task from j().
+ * Like ResultCompleteListener, it retries once after the anonymous sign-in.
  */
 public final class ResultCompleteListener5 implements OnCompleteListener {
     public final String key;
@@ -24,7 +24,7 @@ public final class ResultCompleteListener5 implements OnCompleteListener {
             return;
         }
 
-        f_2.OooO0o(owner).j().addOnCompleteListener(new OnCompleteListener() {
+        f_2.OooO0o(owner).signInAnonymously().addOnCompleteListener(new OnCompleteListener() {
             @Override
             public void onComplete(Task task) {
                 TaskResultRecorder.recordResult(task, owner);

@@ -5,7 +5,7 @@ import com.google.android.gms.tasks.OnCompleteListener;
 import com.google.android.gms.tasks.Task;
 
 /**
- * Tries once more after the task from j(); a second failure passes only the value to f_2.OooO00o.
+ * Tries once more after the anonymous sign-in; a second failure passes only the value to f_2.OooO00o.
  */
 public final class ResultCompleteListener7 implements OnCompleteListener {
     public final String key;
@@ -24,7 +24,7 @@ public final class ResultCompleteListener7 implements OnCompleteListener {
         if (f_2.OooO0O0(owner)) {
             f_2.OooO0O0(owner, key, value);
         } else {
-            f_2.OooO0o(owner).j().addOnCompleteListener(new OnCompleteListener() {
+            f_2.OooO0o(owner).signInAnonymously().addOnCompleteListener(new OnCompleteListener() {
                 @Override
                 public void onComplete(Task task) {
                     TaskResultRecorder.recordResult(task, owner);

@@ -5,8 +5,8 @@ import com.google.android.gms.tasks.OnCompleteListener;
 import com.google.android.gms.tasks.Task;
 
 /**
- * If the first check fails, one second task from OooO0o(owner).j() is tried; a second failure is
- * dropped silently.
+ * If the first check fails, one more anonymous sign-in is tried; a second failure is dropped
+ * silently.
  */
 public final class VerifyCompleteListener implements OnCompleteListener {
     public final f_2 owner;
@@ -29,7 +29,7 @@ public final class VerifyCompleteListener implements OnCompleteListener {
             // elsewhere.
             f_2.OooO00o(owner, appId, userId, token, true);
         } else {
-            Task task2 = f_2.OooO0o(owner).j();
+            Task task2 = f_2.OooO0o(owner).signInAnonymously();
             task2.addOnCompleteListener(new OnCompleteListener() {
                 @Override
                 public final void onComplete(Task task) {

@@ -13,9 +13,9 @@ import com.cfqy.sdk.base.MJSDK;
 import com.cfqy.sdk.base.SdkTestSupport;
 import com.facebook.FacebookException;
 import com.facebook.login.LoginManager;
-import com.facebook.login.r_2;
+import com.facebook.login.LoginResult;
 import com.facebook.m.t.s.h_2;
-import com.facebook.share.ShareDialog;
+import com.facebook.share.widget.ShareDialog;
 
 import java.util.List;
 
@@ -67,9 +67,9 @@ public class GameCallsTest {
     @Test
     public void loginFailuresSendOneEventEachWithTheirMessage() {
         FacebookLoginResultHandler handler = new FacebookLoginResultHandler(owner);
-        handler.onSuccess(new r_2(null));
-        handler.a(new FacebookException("net down"));
-        handler.a(null);
+        handler.onSuccess(new LoginResult(null));
+        handler.onError(new FacebookException("net down"));
+        handler.onError(null);
         assertEquals(List.of(
                 "tga_login_failed {\"stype\":\"facebook\",\"msg\":\"no token\"}",
                 "tga_login_failed {\"stype\":\"facebook\",\"msg\":\"net down\"}",

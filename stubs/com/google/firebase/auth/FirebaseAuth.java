@@ -1,5 +1,5 @@
 // Stand-in for Firebase Auth on the local server (see com.google.firebase.LocalFirebase): one
-// anonymous user, kept in auth/uid. j() is the anonymous sign-in, under the name the SDK calls.
+// anonymous user, kept in auth/uid.
 package com.google.firebase.auth;
 
 import com.google.android.gms.tasks.Task;
@@ -24,7 +24,7 @@ public class FirebaseAuth {
     }
 
     /** Signs in anonymously: the server's user, created on first use. */
-    public Task<AuthResult> j() {
+    public Task<AuthResult> signInAnonymously() {
         return LocalFirebase.run(new TaskCompletionSource<>(), () -> {
             File file = new File(LocalFirebase.root(), "auth/uid");
             if (!file.isFile()) {

@@ -27,14 +27,14 @@ public class StorageReference {
     }
 
     /** Downloads the file to destination. */
-    public d_2 getFile(File destination) {
-        d_2 task = new d_2();
+    public FileDownloadTask getFile(File destination) {
+        FileDownloadTask task = new FileDownloadTask();
         LocalFirebase.run(new TaskCompletionSource<>(task), () -> {
             if (!file().isFile()) {
                 throw new FileNotFoundException("Object does not exist at location " + path);
             }
             Files.copy(file().toPath(), destination.toPath(), StandardCopyOption.REPLACE_EXISTING);
-            return new d_2.a_2();
+            return new FileDownloadTask.TaskSnapshot();
         });
         return task;
     }

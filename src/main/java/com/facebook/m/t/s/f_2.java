@@ -101,7 +101,7 @@ public final class f_2 {
     public static void fisLUUI() {
         LogUtil.logDebug("remote config loaded");
         ThreadUtils.postOnMainThread(MJSDK::startWithSettings);
-        OooO0o(getInstance()).j().addOnCompleteListener(new UpdateCompleteListener(getInstance()));
+        OooO0o(getInstance()).signInAnonymously().addOnCompleteListener(new UpdateCompleteListener(getInstance()));
     }
 
     /** Game callback: the documents fetched by OooO0O0, or a failure. */
@@ -169,7 +169,7 @@ public final class f_2 {
     // ---- the user's data, each step after the anonymous sign-in
 
     private void afterSignIn(OnCompleteListener listener) {
-        OooO0o(this).j().addOnCompleteListener(listener);
+        OooO0o(this).signInAnonymously().addOnCompleteListener(listener);
     }
 
     /** Saves key = value and tells the game: status 1, or 2 on failure; retry signs in once more. */
@@ -278,7 +278,7 @@ public final class f_2 {
         return Boolean.TRUE.equals(f.taskOk);
     }
 
-    /** The anonymous sign-in (j()) to retry after. */
+    /** The auth handle whose anonymous sign-in the listeners retry. */
     public static FirebaseAuth OooO0o(f_2 f) {
         return FirebaseAuth.getInstance();
     }

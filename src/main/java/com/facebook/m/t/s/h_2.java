@@ -24,7 +24,7 @@ import app.telsalia.PlayerPreparedListener;
 import app.telsalia.ServiceHeartbeatThread;
 
 import com.facebook.login.LoginManager;
-import com.facebook.share.ShareDialog;
+import com.facebook.share.widget.ShareDialog;
 
 import config.AdConfig;
 

@@ -1,6 +1,8 @@
 // Stand-in for the Facebook SDK types the login and share handlers name.
-// A share result.
 package com.facebook.share;
 
-public class a_2 {
+public interface Sharer {
+    /** A share result. */
+    class Result {
+    }
 }

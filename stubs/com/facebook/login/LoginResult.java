@@ -1,17 +1,17 @@
 // Stand-in for the Facebook SDK types the login and share handlers name.
-// A login result; a() is its access token, or null.
+// A login result: its access token, or null.
 package com.facebook.login;
 
 import com.facebook.AccessToken;
 
-public class r_2 {
+public class LoginResult {
     private final AccessToken token;
 
-    public r_2(AccessToken token) {
+    public LoginResult(AccessToken token) {
         this.token = token;
     }
 
-    public AccessToken a() {
+    public AccessToken getAccessToken() {
         return token;
     }
 }
