@@ -38,8 +38,8 @@ public final class AnrWatchdogListener implements AnrWatchDog.AnrHandler {
 
     @Override
     public void onAnr(AnrError anrInfo) {
-        // Skipped entirely while the state flag OooO0oo is set.
-        if (this.state.OooO0oo) {
+        // Skipped entirely while the state flag skipAnr is set.
+        if (this.state.skipAnr) {
             return;
         }
         try {
@@ -52,7 +52,7 @@ public final class AnrWatchdogListener implements AnrWatchDog.AnrHandler {
             jSONObject.put("tga_anrCount", addSpValue);
             e_2.setTGRUP(jSONObject.toString());
             e_2.fiSUP("mt_anrusr", "" + addSpValue);
-            e_2.tgFiTANRDE(h_2.OooO00o(this.state.OooO0O0, this.state.OooO0OO, this.state.OooO0Oo));
+            e_2.tgFiTANRDE(h_2.anrDetail(this.state.mainMonitor, this.state.handlerMonitor, this.state.unityMonitor));
             e_2.logEmbraceBreadcrumb("mj anr watchdog " + MJSDK.gtAMy());
             if (activity != null) {
                 Application application = activity.getApplication();

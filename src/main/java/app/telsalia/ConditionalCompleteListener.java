@@ -5,7 +5,7 @@ import com.google.android.gms.tasks.OnCompleteListener;
 import com.google.android.gms.tasks.Task;
 
 /**
- * Continues only when OooO0O0 holds; on failure nothing further happens.
+ * Continues only when lastTaskSucceeded holds; on failure nothing further happens.
  */
 public final class ConditionalCompleteListener implements OnCompleteListener {
     public final f_2 owner;
@@ -23,8 +23,8 @@ public final class ConditionalCompleteListener implements OnCompleteListener {
     @Override
     public final void onComplete(Task task) {
         TaskResultRecorder.recordResult(task, owner);
-        if (f_2.OooO0O0(owner)) {
-            f_2.OooO00o(owner, appId, userId, token, true);
+        if (f_2.lastTaskSucceeded(owner)) {
+            f_2.linkUser(owner, appId, userId, token, true);
         }
     }
 }

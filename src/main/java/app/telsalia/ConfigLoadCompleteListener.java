@@ -5,8 +5,7 @@ import com.google.android.gms.tasks.OnCompleteListener;
 import com.google.android.gms.tasks.Task;
 
 /**
- * Records the task result, then applies key and value if f_2.OooO0O0 accepts it, or reports status
- * 2.
+ * Records the task result, then applies key and value if the task succeeded, or reports status 2.
  */
 public final class ConfigLoadCompleteListener implements OnCompleteListener {
     public final f_2 loader;
@@ -22,10 +21,10 @@ public final class ConfigLoadCompleteListener implements OnCompleteListener {
     @Override
     public final void onComplete(Task task) {
         TaskResultRecorder.recordResult(task, loader);
-        if (f_2.OooO0O0(loader)) {
-            f_2.OooO0Oo(loader, key, value);
+        if (f_2.lastTaskSucceeded(loader)) {
+            f_2.saveUserValueAndReport(loader, key, value);
         } else {
-            f_2.OooO0OO(loader, 2);
+            f_2.reportSaveStatus(loader, 2);
         }
     }
 }

@@ -22,19 +22,19 @@ public final class ConfigLoadCompleteWithFallback implements OnCompleteListener 
     @Override
     public final void onComplete(Task task) {
         TaskResultRecorder.recordResult(task, loader);
-        if (f_2.OooO0O0(loader)) {
-            f_2.OooO0Oo(loader, key, value);
+        if (f_2.lastTaskSucceeded(loader)) {
+            f_2.saveUserValueAndReport(loader, key, value);
         } else {
             // A second anonymous sign-in gets one more chance; status 2 is reported only if it
             // fails as well.
-            f_2.OooO0o(loader).signInAnonymously().addOnCompleteListener(new OnCompleteListener() {
+            f_2.auth(loader).signInAnonymously().addOnCompleteListener(new OnCompleteListener() {
                 @Override
                 public final void onComplete(Task task2) {
                     TaskResultRecorder.recordResult(task2, loader);
-                    if (f_2.OooO0O0(loader)) {
-                        f_2.OooO0Oo(loader, key, value);
+                    if (f_2.lastTaskSucceeded(loader)) {
+                        f_2.saveUserValueAndReport(loader, key, value);
                     } else {
-                        f_2.OooO0OO(loader, 2);
+                        f_2.reportSaveStatus(loader, 2);
                     }
                 }
             });

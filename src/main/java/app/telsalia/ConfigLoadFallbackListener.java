@@ -22,16 +22,16 @@ public final class ConfigLoadFallbackListener implements OnCompleteListener {
     @Override
     public final void onComplete(Task task) {
         TaskResultRecorder.recordResult(task, loader);
-        if (f_2.OooO0O0(loader)) {
-            f_2.OooO0o0(loader, key, value);
+        if (f_2.lastTaskSucceeded(loader)) {
+            f_2.saveUserValueQuietly(loader, key, value);
         } else {
             // A second anonymous sign-in is tried once; if it also fails nothing is reported.
-            f_2.OooO0o(loader).signInAnonymously().addOnCompleteListener(new OnCompleteListener() {
+            f_2.auth(loader).signInAnonymously().addOnCompleteListener(new OnCompleteListener() {
                 @Override
                 public final void onComplete(Task task2) {
                     TaskResultRecorder.recordResult(task2, loader);
-                    if (f_2.OooO0O0(loader)) {
-                        f_2.OooO0o0(loader, key, value);
+                    if (f_2.lastTaskSucceeded(loader)) {
+                        f_2.saveUserValueQuietly(loader, key, value);
                     }
                 }
             });

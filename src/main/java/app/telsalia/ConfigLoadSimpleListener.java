@@ -21,8 +21,8 @@ public final class ConfigLoadSimpleListener implements OnCompleteListener {
     @Override
     public final void onComplete(Task task) {
         TaskResultRecorder.recordResult(task, loader);
-        if (f_2.OooO0O0(loader)) {
-            f_2.OooO0o0(loader, key, value);
+        if (f_2.lastTaskSucceeded(loader)) {
+            f_2.saveUserValueQuietly(loader, key, value);
         }
     }
 }

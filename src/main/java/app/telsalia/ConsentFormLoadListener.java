@@ -29,26 +29,26 @@ public final class ConsentFormLoadListener implements UserMessagingPlatform.OnCo
         if (consentInfo.getConsentStatus() == ConsentInformation.ConsentStatus.REQUIRED) {
             // The form is handed to owner before showCF, which shows it immediately; otherwise
             // owner is only told consent applies.
-            a_2.OooO00o(owner, consentForm);
+            a_2.keepConsentForm(owner, consentForm);
             if (showForm) {
                 owner.showCF();
             } else {
-                a_2.OooO00o(owner, Boolean.TRUE);
+                a_2.setNeedOwnGdprDialog(owner, Boolean.TRUE);
             }
         } else if (consentInfo.getConsentStatus() == ConsentInformation.ConsentStatus.NOT_REQUIRED) {
             if (MJSDK.getIsUseOGRDg()) {
                 // NOT_REQUIRED stores gdprStatus 3, matching the MAX DOES_NOT_APPLY path.
                 c_2.setSPI(h_2.getInstance().gUILFN(), "gdprStatus", 3);
-                a_2.OooO00o(owner);
-                a_2.OooO00o(owner, Boolean.FALSE);
+                a_2.settleConsent(owner);
+                a_2.setNeedOwnGdprDialog(owner, Boolean.FALSE);
             } else {
                 AppExitHelper.exitApp("must use our own gdpr dlg", 0);
             }
         } else {
             // Any other status, such as UNKNOWN or OBTAINED, continues without storing a status.
             if (MJSDK.getIsUseOGRDg()) {
-                a_2.OooO00o(owner);
-                a_2.OooO00o(owner, Boolean.FALSE);
+                a_2.settleConsent(owner);
+                a_2.setNeedOwnGdprDialog(owner, Boolean.FALSE);
             } else {
                 AppExitHelper.exitApp("must use our own gdpr dlg", 0);
             }

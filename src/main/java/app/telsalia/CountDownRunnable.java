@@ -5,8 +5,8 @@ import com.facebook.m.t.s.h_2;
 import java.util.concurrent.CountDownLatch;
 
 /**
- * Runs h_2.OooO00o() and then releases the latch, so the waiter resumes only after that call
- * returns.
+ * Runs h_2.installHandlerMonitor() and then releases the latch, so the waiter resumes only after
+ * that call returns.
  */
 public final class CountDownRunnable implements Runnable {
     public final CountDownLatch latch;
@@ -17,7 +17,7 @@ public final class CountDownRunnable implements Runnable {
 
     @Override
     public final void run() {
-        h_2.OooO00o();
+        h_2.installHandlerMonitor();
         latch.countDown();
     }
 }

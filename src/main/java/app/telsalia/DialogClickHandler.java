@@ -15,13 +15,13 @@ public final class DialogClickHandler implements DialogInterface.OnClickListener
     public final void onClick(DialogInterface dialog, int which) {
         // Mode 1 or 2 selects the action and is then reset to 0, so a second click does nothing;
         // other modes are left unchanged.
-        int mode = owner.OooOoOO;
+        int mode = owner.dialogMode;
         if (1 == mode) {
-            owner.OooO0O0(owner.OooOoo0, "", owner.OooOooO, owner.OooOooo);
-            owner.OooOoOO = 0;
+            owner.confirmMode1(owner.dialogA, "", owner.dialogB, owner.dialogC);
+            owner.dialogMode = 0;
         } else if (2 == mode) {
-            owner.OooO0OO(owner.OooOoo0, "", owner.OooOooO, owner.OooOooo);
-            owner.OooOoOO = 0;
+            owner.confirmMode2(owner.dialogA, "", owner.dialogB, owner.dialogC);
+            owner.dialogMode = 0;
         }
     }
 }

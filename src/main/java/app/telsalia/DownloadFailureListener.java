@@ -5,7 +5,7 @@ import com.facebook.m.t.s.f_2;
 import com.google.android.gms.tasks.OnFailureListener;
 
 /**
- * On a download failure, logs the error and reports through f_2.OooO00o(0).
+ * On a download failure, logs the error and reports through f_2.gameFileFailed(0).
  */
 public final class DownloadFailureListener implements OnFailureListener {
     public final f_2 owner;
@@ -18,6 +18,6 @@ public final class DownloadFailureListener implements OnFailureListener {
     public void onFailure(Exception e) {
         e.printStackTrace();
         LogUtil.logError("downloadGameFile failed");
-        f_2.OooO00o(0);
+        f_2.gameFileFailed(0);
     }
 }

@@ -20,7 +20,7 @@ public final class DownloadSuccessListener implements OnSuccessListener<FileDown
     @Override
     public void onSuccess(FileDownloadTask.TaskSnapshot snapshot) {
         LogUtil.logDebug("downloadGameFile success");
-        owner.OooOOo0 = size;
-        f_2.OooO00o();
+        owner.gameFileSize = size;
+        f_2.gameFileDownloaded();
     }
 }

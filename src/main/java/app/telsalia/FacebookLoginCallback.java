@@ -6,8 +6,8 @@ import com.facebook.m.t.s.h_2;
 import com.facebook.share.Sharer;
 
 /**
- * Facebook callback: error and cancel both end in OooOO0(); success ignores the result object and
- * calls OooOO0O().
+ * Facebook callback: error and cancel both end in shareFailed(); success ignores the result object
+ * and calls shareSucceeded().
  */
 public final class FacebookLoginCallback implements FacebookCallback<Sharer.Result> {
     public final h_2 owner;
@@ -18,16 +18,16 @@ public final class FacebookLoginCallback implements FacebookCallback<Sharer.Resu
 
     @Override
     public final void onError(FacebookException e) {
-        owner.OooOO0();
+        owner.shareFailed();
     }
 
     @Override
     public final void onCancel() {
-        owner.OooOO0();
+        owner.shareFailed();
     }
 
     @Override
     public final void onSuccess(Sharer.Result result) {
-        owner.OooOO0O();
+        owner.shareSucceeded();
     }
 }

@@ -12,7 +12,7 @@ import com.facebook.m.t.s.h_2;
 // 日志：“loginFacebook exception: ”
 public final class FacebookLoginHandler implements FacebookCallback<LoginResult> {
     /**
-     * Login errors and a missing token send a tga_login_failed event, then OooO0o(owner) runs.
+     * Login errors and a missing token send a tga_login_failed event, then loginFailed(owner) runs.
      */
     public final h_2 owner;
 
@@ -30,7 +30,7 @@ public final class FacebookLoginHandler implements FacebookCallback<LoginResult>
         // The "" prefix makes a null message become the text "null".
         params.put("" + e.getMessage(), "msg");
         MJSDK.TGE("tga_login_failed", params.toString());
-        h_2.OooO0o(owner);
+        h_2.loginFailed(owner);
     }
 
     @Override
@@ -40,7 +40,7 @@ public final class FacebookLoginHandler implements FacebookCallback<LoginResult>
         params.map.put("msg", "user cancel");
         MJSDK.TGE("tga_login_failed", params.toJson());
         // Cancel serialises with toJson rather than toString.
-        h_2.OooO0o(owner);
+        h_2.loginFailed(owner);
     }
 
     @Override
@@ -50,13 +50,13 @@ public final class FacebookLoginHandler implements FacebookCallback<LoginResult>
             params.put("facebook", "stype");
             params.put("no token", "msg");
             MJSDK.TGE("tga_login_failed", params.toString());
-            h_2.OooO0o(owner);
+            h_2.loginFailed(owner);
         } else {
             String token = loginResult.getAccessToken().getToken();
-            // The token is stored before OooO0Oo and OooO0o0 run, in that order.
-            h_2.OooO0OO(owner , token);
-            h_2.OooO0Oo(owner);
-            h_2.OooO0o0(owner);
+            // The token is stored before linkFbToken and loginSucceeded run, in that order.
+            h_2.keepFbToken(owner , token);
+            h_2.linkFbToken(owner);
+            h_2.loginSucceeded(owner);
         }
     }
 }

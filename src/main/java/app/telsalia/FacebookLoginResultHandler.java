@@ -29,7 +29,7 @@ public final class FacebookLoginResultHandler implements FacebookCallback<LoginR
             params.put("" + e.getMessage(), "msg");
         }
         MJSDK.TGE("tga_login_failed", params.toString());
-        h_2.OooO0o(owner);
+        h_2.loginFailed(owner);
     }
 
     @Override
@@ -38,7 +38,7 @@ public final class FacebookLoginResultHandler implements FacebookCallback<LoginR
         params.map.put("stype", "facebook");
         params.map.put("msg", "user cancel");
         MJSDK.TGE("tga_login_failed" ,params.toJson());
-        h_2.OooO0o(owner);
+        h_2.loginFailed(owner);
     }
 
     @Override
@@ -48,12 +48,12 @@ public final class FacebookLoginResultHandler implements FacebookCallback<LoginR
             params.put("facebook", "stype");
             params.put("no token", "msg");
             MJSDK.TGE("tga_login_failed", params.toString());
-            h_2.OooO0o(owner);
+            h_2.loginFailed(owner);
         } else {
             String token = loginResult.getAccessToken().getToken();
-            h_2.OooO0OO(owner , token);
-            h_2.OooO0Oo(owner);
-            h_2.OooO0o0(owner);
+            h_2.keepFbToken(owner , token);
+            h_2.linkFbToken(owner);
+            h_2.loginSucceeded(owner);
         }
     }
 }

@@ -24,15 +24,15 @@ public final class HeartbeatThread extends Thread {
 
         while (true) {
             ThreadUtils.instance.postOnLooperThread(() -> {
-                long S = System.currentTimeMillis();
+                long start = System.currentTimeMillis();
                 i_2.pThR();
-                e_2.fiTPE(S, "pThR");
+                e_2.fiTPE(start, "pThR");
             }, 0L);
             try {
-                // A set OooO0o flag shortens the next wait to 10 s once and is then cleared;
+                // A set shortNextBeat flag shortens the next wait to 10 s once and is then cleared;
                 // otherwise the wait is 120 s.
-                if (monitor.OooO0o) {
-                    monitor.OooO0o = false;
+                if (monitor.shortNextBeat) {
+                    monitor.shortNextBeat = false;
                     Thread.sleep(10_000L);
                 } else {
                     Thread.sleep(120_000L);

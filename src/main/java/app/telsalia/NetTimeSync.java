@@ -19,7 +19,7 @@ import okhttp3.Response;
 
 /**
  * Background loop that polls network time, cycling through the comma-separated hosts and feeding
- * each result into the shared h_2 state until h_2.OooO00o reports it should stop.
+ * each result into the shared h_2 state until h_2.isNtStopped reports it should stop.
  */
 public final class NetTimeSync extends Thread {
     public final h_2 syncState;
@@ -43,29 +43,29 @@ public final class NetTimeSync extends Thread {
         // constructor and lands in the outer catch.
         String[] serverList = hosts.split(",");
 
-        while (!h_2.OooO00o(syncState)) {
+        while (!h_2.isNtStopped(syncState)) {
             long interval;
             HttpURLConnection connection = null;
 
             try {
-                // A network request happens only when h_2.OooOO0 is 0 or h_2.OooOOO0 is true;
+                // A network request happens only when h_2.ntPasses is 0 or h_2.isForcedFetch is true;
                 // otherwise the else branch below runs without any I/O.
-                if (h_2.OooOO0(syncState) == 0 || h_2.OooOOO0(syncState)) {
-                    OkHttpClient respClient = h_2.OooO0oo(syncState);
+                if (h_2.ntPasses(syncState) == 0 || h_2.isForcedFetch(syncState)) {
+                    OkHttpClient client = h_2.ntClient(syncState);
                     // The token path needs at least three '@'-separated parts: URL, token and
                     // User-Agent, in that order.
-                    String[] authRots = authHeaders.split("@");
+                    String[] tokenParts = authHeaders.split("@");
 
                     // The plain Date-header path is used outside the CN locale code, or when the
                     // token parts or the OkHttp client are missing.
-                    if(!c_2.getLC().contentEquals("CN") || authRots.length < 3 || respClient == null) {
+                    if(!c_2.getLC().contentEquals("CN") || tokenParts.length < 3 || client == null) {
                         // Uses the Date header of the current host in the list
                         URL url = new URL(serverList[idx]);
                         connection = (HttpURLConnection) url.openConnection();
                         connection.connect();
                         // Called once the connection succeeds, before the Date header is checked,
                         // so it runs even when the server sends no date.
-                        h_2.OooOOO(syncState);
+                        h_2.clearForcedFetch(syncState);
                         idx++;
                         if (idx >= serverList.length) {
                             idx = 0;
@@ -74,9 +74,9 @@ public final class NetTimeSync extends Thread {
                         // means "no time" below.
                         long date = connection.getDate();
                         if (0L != date) {
-                            h_2.OooO0O0(syncState, date);
-                            h_2.OooOOo(syncState);
-                            h_2.OooOO0o(syncState);
+                            h_2.setNetTime(syncState, date);
+                            h_2.netTimeFetched(syncState);
+                            h_2.storeNetClock(syncState);
 
                             // Only while c_2.getFTS() is still 0; the value is passed in seconds,
                             // for example 1700000000123 ms becomes 1700000000.
@@ -87,32 +87,32 @@ public final class NetTimeSync extends Thread {
                             }
                             LogUtil.logDebug("real get net time success!");
                             interval = 1000L;
-                        } else if (0L == h_2.OooOOOO(syncState)) {
+                        } else if (0L == h_2.lastNetTime(syncState)) {
                             // This check repeats the one just above with the opposite condition,
-                            // so OooOOo0 is not reached from here as written.
-                            if (0L != h_2.OooOOOO(syncState)) {
-                                h_2.OooOOo0(syncState);
+                            // so netTimeFetchFailed is not reached from here as written.
+                            if (0L != h_2.lastNetTime(syncState)) {
+                                h_2.netTimeFetchFailed(syncState);
                             }
                             interval = 10000L;
                         } else {
-                            h_2.OooOOOo(syncState);
-                            h_2.OooOO0o(syncState);
-                            // Once the counter from OooOO0 reaches 180 (one per 1 s pass, about 3
-                            // minutes), OooOO0O is invoked.
-                            if (h_2.OooOO0(syncState) >= 180) { // 3 * 60
-                                h_2.OooOO0O(syncState);
+                            h_2.countNtPass(syncState);
+                            h_2.storeNetClock(syncState);
+                            // Once the counter from ntPasses reaches 180 (one per 1 s pass, about 3
+                            // minutes), resetNtPasses is invoked.
+                            if (h_2.ntPasses(syncState) >= 180) { // 3 * 60
+                                h_2.resetNtPasses(syncState);
                             }
                             interval = 1000L;
                         }
                     } else {
                         Request request = new Request.Builder()
                                 .get()
-                                .url(authRots[0])
-                                .header("x-mj-token", authRots[1])
-                                .header("User-Agent", authRots[2])
+                                .url(tokenParts[0])
+                                .header("x-mj-token", tokenParts[1])
+                                .header("User-Agent", tokenParts[2])
                                 .build();
 
-                        Call call = respClient.newCall(request);
+                        Call call = client.newCall(request);
 
                         // try-with-resources closes the response, including on the non-200 path.
                         try (Response response = call.execute()) {
@@ -123,42 +123,42 @@ public final class NetTimeSync extends Thread {
                                 if (idx >= serverList.length) {
                                     idx = 0;
                                 }
-                                if (0L != h_2.OooOOOO(syncState)) {
-                                    h_2.OooOOo0(syncState);
+                                if (0L != h_2.lastNetTime(syncState)) {
+                                    h_2.netTimeFetchFailed(syncState);
                                 }
                                 interval = 10000L;
                             } else {
                                 String responseString = response.body().string();
                                 try {
                                     // The body is parsed with ConfigLoader as a single long, in ms.
-                                    long TS = (ConfigLoader.parse(responseString)).asLong();
-                                    h_2.OooOOO(syncState);
+                                    long timestamp = ConfigLoader.parse(responseString).asLong();
+                                    h_2.clearForcedFetch(syncState);
                                     idx++;
                                     if (idx >= serverList.length) {
                                         idx = 0;
                                     }
-                                    if (0L != TS) {
-                                        h_2.OooO0O0(syncState, TS);
-                                        h_2.OooOOo(syncState);
-                                        h_2.OooOO0o(syncState);
+                                    if (0L != timestamp) {
+                                        h_2.setNetTime(syncState, timestamp);
+                                        h_2.netTimeFetched(syncState);
+                                        h_2.storeNetClock(syncState);
 
                                         if (0L == c_2.getFTS()) {
                                             long start = System.currentTimeMillis();
-                                            h_2.nFRNUT(TS / 1000L, Build.BRAND + " " + Build.MODEL, "Android OS " + Build.VERSION.RELEASE + " / API-" + Build.VERSION.SDK_INT + " / " + Build.CPU_ABI);
+                                            h_2.nFRNUT(timestamp / 1000L, Build.BRAND + " " + Build.MODEL, "Android OS " + Build.VERSION.RELEASE + " / API-" + Build.VERSION.SDK_INT + " / " + Build.CPU_ABI);
                                             e_2.fiTPE(start, "nFRNUT");
                                         }
                                         LogUtil.logDebug("real get net time success!");
                                         interval = 1000L;
-                                    } else if (0L == h_2.OooOOOO(syncState)) {
-                                        if (0L != h_2.OooOOOO(syncState)) {
-                                            h_2.OooOOo0(syncState);
+                                    } else if (0L == h_2.lastNetTime(syncState)) {
+                                        if (0L != h_2.lastNetTime(syncState)) {
+                                            h_2.netTimeFetchFailed(syncState);
                                         }
                                         interval = 10000L;
                                     } else {
-                                        h_2.OooOOOo(syncState);
-                                        h_2.OooOO0o(syncState);
-                                        if (h_2.OooOO0(syncState) >= 180) { // 3 * 60
-                                            h_2.OooOO0O(syncState);
+                                        h_2.countNtPass(syncState);
+                                        h_2.storeNetClock(syncState);
+                                        if (h_2.ntPasses(syncState) >= 180) { // 3 * 60
+                                            h_2.resetNtPasses(syncState);
                                         }
                                         interval = 1000L;
                                     }
@@ -168,8 +168,8 @@ public final class NetTimeSync extends Thread {
                                     if (idx >= serverList.length) {
                                         idx = 0;
                                     }
-                                    if (0L != h_2.OooOOOO(syncState)) {
-                                        h_2.OooOOo0(syncState);
+                                    if (0L != h_2.lastNetTime(syncState)) {
+                                        h_2.netTimeFetchFailed(syncState);
                                     }
                                     interval = 10000L;
                                 }
@@ -180,8 +180,8 @@ public final class NetTimeSync extends Thread {
                             if (idx >= serverList.length) {
                                 idx = 0;
                             }
-                            if (0L != h_2.OooOOOO(syncState)) {
-                                h_2.OooOOo0(syncState);
+                            if (0L != h_2.lastNetTime(syncState)) {
+                                h_2.netTimeFetchFailed(syncState);
                             }
                             interval = 10000L;
                         }
@@ -189,10 +189,10 @@ public final class NetTimeSync extends Thread {
                 } else {
                     // With no request this pass, the same 1 s counter steps as the no-date branch
                     // run.
-                    h_2.OooOOOo(syncState);
-                    h_2.OooOO0o(syncState);
-                    if (h_2.OooOO0(syncState) >= 180) { // 3 * 60
-                        h_2.OooOO0O(syncState);
+                    h_2.countNtPass(syncState);
+                    h_2.storeNetClock(syncState);
+                    if (h_2.ntPasses(syncState) >= 180) { // 3 * 60
+                        h_2.resetNtPasses(syncState);
                     }
                     interval = 1000L;
                 }
@@ -203,8 +203,8 @@ public final class NetTimeSync extends Thread {
                 if (idx >= serverList.length) {
                     idx = 0;
                 }
-                if (0L != h_2.OooOOOO(syncState)) {
-                    h_2.OooOOo0(syncState);
+                if (0L != h_2.lastNetTime(syncState)) {
+                    h_2.netTimeFetchFailed(syncState);
                 }
                 interval = 10000L;
             } finally {

@@ -38,7 +38,7 @@ public final class NetTimeThread extends Thread {
 
         try {
             setName("MJFNT");
-            OkHttpClient client = h_2.OooO0oo(owner);
+            OkHttpClient client = h_2.ntClient(owner);
             // Format: url@token@user-agent
             String[] keys = signedUrls.split("@");
             // The signed endpoint is used only for the CN locale with a client available; all
@@ -60,7 +60,7 @@ public final class NetTimeThread extends Thread {
                         String responseBody = response.body().string();
                         try {
                             AdConfig config = ConfigLoader.parse(responseBody);
-                            h_2.OooO00o(h_2.getInstance(), config.getTimestamp());
+                            h_2.keepNetTime(h_2.getInstance(), config.getTimestamp());
                             LogUtil.logDebug("get net time success!");
                         } catch (Exception e) {
                             LogUtil.logDebug("get net time failed! parse fail:" + e.getMessage());
@@ -77,8 +77,8 @@ public final class NetTimeThread extends Thread {
                 connection.connect();
                 // getDate() returns 0 when the Date header is missing, and 0 is passed on
                 // unchanged.
-                h_2.OooO00o(h_2.getInstance(), connection.getDate());
-                h_2.OooO(h_2.getInstance());
+                h_2.keepNetTime(h_2.getInstance(), connection.getDate());
+                h_2.netTimeKnown(h_2.getInstance());
                 LogUtil.logDebug("get net time success!");
             }
         } catch (Exception e) {

@@ -16,6 +16,6 @@ public final class PlayerPreparedListener implements MediaPlayer.OnPreparedListe
 
     @Override
     public void onPrepared(MediaPlayer mediaPlayer) {
-        this.state.Oooo0 = true;
+        this.state.playerPrepared = true;
     }
 }

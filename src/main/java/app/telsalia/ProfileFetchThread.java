@@ -9,8 +9,8 @@ import java.net.URL;
 import java.util.Date;
 
 /**
- * Downloads url as UTF-8 text into owner.OooOOOO and stamps OooOOO0; on failure it sets OooOOO to
- * true instead.
+ * Downloads url as UTF-8 text into owner.profileText and stamps profileTime; on failure it sets
+ * profileFailed to true instead.
  */
 public final class ProfileFetchThread extends Thread {
     public final f_2 owner;
@@ -40,12 +40,12 @@ public final class ProfileFetchThread extends Thread {
                 stream.write(buffer, 0, bytesRead);
             }
 
-            owner.OooOOOO = stream.toString("UTF-8");
+            owner.profileText = stream.toString("UTF-8");
             // The timestamp is set only after the text, so a non-null date means the text is also
             // set.
-            owner.OooOOO0 = new Date();
+            owner.profileTime = new Date();
         } catch (Exception e) {
-            owner.OooOOO = Boolean.TRUE;
+            owner.profileFailed = Boolean.TRUE;
             e.printStackTrace();
         } finally {
             if (stream != null) {

@@ -6,7 +6,7 @@ import com.google.android.gms.tasks.OnFailureListener;
 import sdk.core.ThreadUtils;
 
 /**
- * Retries a failed report through reporter.OooO0O0 every 10 s and gives up after attempt 5.
+ * Retries a failed report through reporter.fetchDocuments every 10 s and gives up after attempt 5.
  */
 public final class ReportFailureRetry implements OnFailureListener {
     public final f_2 reporter;
@@ -24,7 +24,7 @@ public final class ReportFailureRetry implements OnFailureListener {
     @Override
     public final void onFailure(Exception e) {
         if (attempt < 5) {
-            ThreadUtils.instance.postOnLooperThread(() -> reporter.OooO0O0(attempt + 1, eventName, eventData), 10_000L);
+            ThreadUtils.instance.postOnLooperThread(() -> reporter.fetchDocuments(attempt + 1, eventName, eventData), 10_000L);
         } else {
             // After the final attempt, f_2.nRdFSeMjAct is told of the failure with false and an
             // empty payload.

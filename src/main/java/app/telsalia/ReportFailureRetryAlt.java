@@ -6,7 +6,7 @@ import com.google.android.gms.tasks.OnFailureListener;
 import sdk.core.ThreadUtils;
 
 /**
- * Retries through reporter.OooO0o0 every 10 s up to attempt 5, then drops the event without
+ * Retries through reporter.fetchConfig every 10 s up to attempt 5, then drops the event without
  * reporting.
  */
 public final class ReportFailureRetryAlt implements OnFailureListener {
@@ -25,7 +25,7 @@ public final class ReportFailureRetryAlt implements OnFailureListener {
     @Override
     public final void onFailure(Exception e) {
         if (attempt < 5) {
-            ThreadUtils.instance.postOnLooperThread(() -> reporter.OooO0o0(attempt + 1, eventName, eventData), 10_000L);
+            ThreadUtils.instance.postOnLooperThread(() -> reporter.fetchConfig(attempt + 1, eventName, eventData), 10_000L);
         }
     }
 }

@@ -6,7 +6,7 @@ import com.google.android.gms.tasks.OnFailureListener;
 import sdk.core.ThreadUtils;
 
 /**
- * Retries through reporter.OooO00o every 10 s up to attempt 5, then stops without reporting.
+ * Retries through reporter.writeUserValue every 10 s up to attempt 5, then stops without reporting.
  */
 public final class ReportFailureRetryLow implements OnFailureListener {
     public final f_2 reporter;
@@ -24,7 +24,7 @@ public final class ReportFailureRetryLow implements OnFailureListener {
     @Override
     public final void onFailure(Exception e) {
         if (attempt < 5) {
-            ThreadUtils.instance.postOnLooperThread(() -> reporter.OooO00o(attempt + 1, eventName, eventData), 10_000L);
+            ThreadUtils.instance.postOnLooperThread(() -> reporter.writeUserValue(attempt + 1, eventName, eventData), 10_000L);
         }
     }
 }

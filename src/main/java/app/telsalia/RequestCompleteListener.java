@@ -5,8 +5,8 @@ import com.google.android.gms.tasks.OnCompleteListener;
 import com.google.android.gms.tasks.Task;
 
 /**
- * The result is recorded before branching; on OooO0O0 the ids and token are forwarded, otherwise
- * OooO0OO(owner) runs.
+ * The result is recorded before branching; on success the ids and token are forwarded, otherwise
+ * linkFailed(owner) runs.
  */
 public final class RequestCompleteListener implements OnCompleteListener {
     public final f_2 owner;
@@ -24,10 +24,10 @@ public final class RequestCompleteListener implements OnCompleteListener {
     @Override
     public final void onComplete(Task task) {
         TaskResultRecorder.recordResult(task, owner);
-        if (f_2.OooO0O0(owner)) {
-            f_2.OooO00o(owner, appId, userId, token);
+        if (f_2.lastTaskSucceeded(owner)) {
+            f_2.linkUser(owner, appId, userId, token);
         } else {
-            f_2.OooO0OO(owner);
+            f_2.linkFailed(owner);
         }
     }
 }

@@ -5,7 +5,7 @@ import com.google.android.gms.tasks.OnCompleteListener;
 import com.google.android.gms.tasks.Task;
 
 /**
- * Records the task result, then calls f_2.OooO00o with code and tag if f_2.OooO0O0 holds;
+ * Records the task result, then calls f_2.sendUserId with code and tag if the task succeeded;
  * otherwise it retries once after the anonymous sign-in.
  */
 public final class ResultCompleteListener implements OnCompleteListener {
@@ -24,20 +24,20 @@ public final class ResultCompleteListener implements OnCompleteListener {
         TaskResultRecorder.recordResult(task, owner);
         // The same check runs again after the second task completes; if it fails a second time,
         // nothing further happens.
-        if (f_2.OooO0O0(owner)) {
+        if (f_2.lastTaskSucceeded(owner)) {
             final f_2 target = owner;
             String str = tag;
-            f_2.OooO00o(code, target, str, f_2.OooO(target));
+            f_2.sendUserId(code, target, str, f_2.userId(target));
             return;
         }
-        f_2.OooO0o(owner).signInAnonymously().addOnCompleteListener(new OnCompleteListener() {
+        f_2.auth(owner).signInAnonymously().addOnCompleteListener(new OnCompleteListener() {
             @Override
             public void onComplete(Task task) {
                 TaskResultRecorder.recordResult(task, owner);
-                if (f_2.OooO0O0(owner)) {
+                if (f_2.lastTaskSucceeded(owner)) {
                     final f_2 target = owner;
                     String str = tag;
-                    f_2.OooO00o(code, target, str, f_2.OooO(target));
+                    f_2.sendUserId(code, target, str, f_2.userId(target));
                 }
             }
         });

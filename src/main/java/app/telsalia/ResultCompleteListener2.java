@@ -5,7 +5,7 @@ import com.google.android.gms.tasks.OnCompleteListener;
 import com.google.android.gms.tasks.Task;
 
 /**
- * On success forwards name, path and extra with true; otherwise falls back to f_2.OooO0o0.
+ * On success forwards name, path and extra with true; otherwise falls back to f_2.recordFailed.
  */
 public final class ResultCompleteListener2 implements OnCompleteListener {
     public final String extra;
@@ -23,10 +23,10 @@ public final class ResultCompleteListener2 implements OnCompleteListener {
     @Override
     public void onComplete(Task task) {
         TaskResultRecorder.recordResult(task, owner);
-        if (f_2.OooO0O0(owner)) {
-            f_2.OooO0O0(owner, name, path, extra, true);
+        if (f_2.lastTaskSucceeded(owner)) {
+            f_2.saveRecord(owner, name, path, extra, true);
         } else {
-            f_2.OooO0o0(owner);
+            f_2.recordFailed(owner);
         }
     }
 }

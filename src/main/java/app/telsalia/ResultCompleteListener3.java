@@ -5,7 +5,7 @@ import com.google.android.gms.tasks.OnCompleteListener;
 import com.google.android.gms.tasks.Task;
 
 /**
- * Records the result, then branches on f_2.OooO0O0: key and value on success, value alone
+ * Records the result, then branches on f_2.lastTaskSucceeded: key and value on success, value alone
  * otherwise.
  */
 public final class ResultCompleteListener3 implements OnCompleteListener {
@@ -22,10 +22,10 @@ public final class ResultCompleteListener3 implements OnCompleteListener {
     @Override
     public void onComplete(Task task) {
         TaskResultRecorder.recordResult(task, owner);
-        if (f_2.OooO0O0(owner)) {
-            f_2.OooO0O0(owner, key, value);
+        if (f_2.lastTaskSucceeded(owner)) {
+            f_2.saveUserValue(owner, key, value);
         } else {
-            f_2.OooO00o(owner, value);
+            f_2.keepPendingValue(owner, value);
         }
     }
 }

@@ -5,7 +5,7 @@ import com.google.android.gms.tasks.OnCompleteListener;
 import com.google.android.gms.tasks.Task;
 
 /**
- * Records the result and forwards key and value only when f_2.OooO0O0 holds; otherwise nothing
+ * Records the result and forwards key and value only when f_2.lastTaskSucceeded holds; otherwise nothing
  * happens.
  */
 public final class ResultCompleteListener4 implements OnCompleteListener {
@@ -22,8 +22,8 @@ public final class ResultCompleteListener4 implements OnCompleteListener {
     @Override
     public void onComplete(Task task) {
         TaskResultRecorder.recordResult(task, owner);
-        if (f_2.OooO0O0(owner)) {
-            f_2.OooO0o0(owner, key, value);
+        if (f_2.lastTaskSucceeded(owner)) {
+            f_2.saveUserValueQuietly(owner, key, value);
         }
     }
 }

@@ -19,20 +19,20 @@ public final class ResultCompleteListener5 implements OnCompleteListener {
     @Override
     public void onComplete(Task task) {
         TaskResultRecorder.recordResult(task, owner);
-        if (f_2.OooO0O0(owner)) {
-            f_2.OooO0O0(owner, key);
+        if (f_2.lastTaskSucceeded(owner)) {
+            f_2.readUserValue(owner, key);
             return;
         }
 
-        f_2.OooO0o(owner).signInAnonymously().addOnCompleteListener(new OnCompleteListener() {
+        f_2.auth(owner).signInAnonymously().addOnCompleteListener(new OnCompleteListener() {
             @Override
             public void onComplete(Task task) {
                 TaskResultRecorder.recordResult(task, owner);
-                if (f_2.OooO0O0(owner)) {
-                    f_2.OooO0O0(owner, key);
+                if (f_2.lastTaskSucceeded(owner)) {
+                    f_2.readUserValue(owner, key);
                 } else {
                     // After a second failed check, it reports 0 to the owner.
-                    f_2.OooO00o(owner, 0);
+                    f_2.reportStatus(owner, 0);
                 }
             }
         });

@@ -23,10 +23,10 @@ public final class ResultCompleteListener6 implements OnCompleteListener {
     @Override
     public void onComplete(Task task) {
         TaskResultRecorder.recordResult(task, owner);
-        if (f_2.OooO0O0(owner)) {
-            f_2.OooO0O0(owner, key, value, this.extra, true);
+        if (f_2.lastTaskSucceeded(owner)) {
+            f_2.saveRecord(owner, key, value, this.extra, true);
         } else {
-            f_2.OooO0o0(owner);
+            f_2.recordFailed(owner);
         }
     }
 }

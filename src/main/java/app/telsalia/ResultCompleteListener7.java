@@ -5,7 +5,8 @@ import com.google.android.gms.tasks.OnCompleteListener;
 import com.google.android.gms.tasks.Task;
 
 /**
- * Tries once more after the anonymous sign-in; a second failure passes only the value to f_2.OooO00o.
+ * Tries once more after the anonymous sign-in; a second failure passes only the value to
+ * f_2.keepPendingValue.
  */
 public final class ResultCompleteListener7 implements OnCompleteListener {
     public final String key;
@@ -21,17 +22,17 @@ public final class ResultCompleteListener7 implements OnCompleteListener {
     @Override
     public void onComplete(Task task) {
         TaskResultRecorder.recordResult(task, owner);
-        if (f_2.OooO0O0(owner)) {
-            f_2.OooO0O0(owner, key, value);
+        if (f_2.lastTaskSucceeded(owner)) {
+            f_2.saveUserValue(owner, key, value);
         } else {
-            f_2.OooO0o(owner).signInAnonymously().addOnCompleteListener(new OnCompleteListener() {
+            f_2.auth(owner).signInAnonymously().addOnCompleteListener(new OnCompleteListener() {
                 @Override
                 public void onComplete(Task task) {
                     TaskResultRecorder.recordResult(task, owner);
-                    if (f_2.OooO0O0(owner)) {
-                        f_2.OooO0O0(owner, key, value);
+                    if (f_2.lastTaskSucceeded(owner)) {
+                        f_2.saveUserValue(owner, key, value);
                     } else {
-                        f_2.OooO00o(owner, value);
+                        f_2.keepPendingValue(owner, value);
                     }
                 }
             });

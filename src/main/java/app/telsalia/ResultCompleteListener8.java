@@ -5,7 +5,8 @@ import com.google.android.gms.tasks.OnCompleteListener;
 import com.google.android.gms.tasks.Task;
 
 /**
- * On success passes key and value to OooO0Oo; otherwise reports code 2 through OooO0OO.
+ * On success passes key and value to saveUserValueAndReport; otherwise reports code 2 through
+ * reportSaveStatus.
  */
 public final class ResultCompleteListener8 implements OnCompleteListener {
     public final String key;
@@ -21,10 +22,10 @@ public final class ResultCompleteListener8 implements OnCompleteListener {
     @Override
     public void onComplete(Task task) {
         TaskResultRecorder.recordResult(task, owner);
-        if (f_2.OooO0O0(owner)) {
-            f_2.OooO0Oo(owner, key, value);
+        if (f_2.lastTaskSucceeded(owner)) {
+            f_2.saveUserValueAndReport(owner, key, value);
         } else {
-            f_2.OooO0OO(owner, 2);
+            f_2.reportSaveStatus(owner, 2);
         }
     }
 }

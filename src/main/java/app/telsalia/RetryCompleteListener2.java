@@ -5,7 +5,7 @@ import com.google.android.gms.tasks.OnCompleteListener;
 import com.google.android.gms.tasks.Task;
 
 /**
- * Same pattern as the other completion listeners but without a token; success calls OooO0OO with
+ * Same pattern as the other completion listeners but without a token; success calls linkUser with
  * the ids.
  */
 public final class RetryCompleteListener2 implements OnCompleteListener {
@@ -22,10 +22,10 @@ public final class RetryCompleteListener2 implements OnCompleteListener {
     @Override
     public final void onComplete(Task task) {
         TaskResultRecorder.recordResult(task, owner);
-        if (f_2.OooO0O0(owner)) {
-            f_2.OooO0OO(owner, appId, userId);
+        if (f_2.lastTaskSucceeded(owner)) {
+            f_2.linkUser(owner, appId, userId);
         } else {
-            f_2.OooO00o(owner);
+            f_2.reportFailure(owner);
         }
     }
 }

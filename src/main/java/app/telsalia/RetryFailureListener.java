@@ -24,7 +24,7 @@ public final class RetryFailureListener implements OnFailureListener {
 
     private void retry(String cacheKey, String requestId, int attempt) {
         f_2 owner = this.owner;
-        owner.OooO0OO(attempt + 1, cacheKey, requestId);
+        owner.fetchDocument(attempt + 1, cacheKey, requestId);
     }
 
     @Override

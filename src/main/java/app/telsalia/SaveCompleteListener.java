@@ -5,7 +5,7 @@ import com.google.android.gms.tasks.OnCompleteListener;
 import com.google.android.gms.tasks.Task;
 
 /**
- * The result is recorded first, then the outcome of OooO0O0 picks which owner follow-up runs with
+ * The result is recorded first, then the outcome of lastTaskSucceeded picks which owner follow-up runs with
  * the stored ids and token.
  */
 public final class SaveCompleteListener implements OnCompleteListener {
@@ -24,10 +24,10 @@ public final class SaveCompleteListener implements OnCompleteListener {
     @Override
     public final void onComplete(Task task) {
         TaskResultRecorder.recordResult(task, owner);
-        if (f_2.OooO0O0(owner)) {
-            f_2.OooO00o(owner, appId, userId, token);
+        if (f_2.lastTaskSucceeded(owner)) {
+            f_2.linkUser(owner, appId, userId, token);
         } else {
-            f_2.OooO0OO(owner);
+            f_2.linkFailed(owner);
         }
     }
 }

@@ -15,7 +15,7 @@ import sdk.core.ThreadUtils;
 public final class SdkInitListener implements AppLovinSdk.SdkInitializationListener {
     /**
      * Handles AppLovin MAX init: logs a breadcrumb, applies the GDPR flow when the type is 1, then
-     * optionally sets owner.OooO0o after two seconds.
+     * optionally sets owner.initSettled after two seconds.
      */
     public final a_2 owner;
     public final boolean deferUpdate;
@@ -36,7 +36,7 @@ public final class SdkInitListener implements AppLovinSdk.SdkInitializationListe
                     // Every GDPR branch requires getIsUseOGRDg(); without it the app exits instead
                     // of continuing.
                     if (MJSDK.getIsUseOGRDg()) {
-                        a_2.OooO00o(owner, Boolean.TRUE);
+                        a_2.setNeedOwnGdprDialog(owner, Boolean.TRUE);
                     } else {
                         AppExitHelper.exitApp("must use our own gdpr dlg", 0);
                     }
@@ -45,22 +45,22 @@ public final class SdkInitListener implements AppLovinSdk.SdkInitializationListe
                         // When consent does not apply, status 3 is persisted, so later launches
                         // skip this state check.
                         c_2.setSPI(h_2.getInstance().gUILFN(), "gdprStatus", 3);
-                        a_2.OooO00o(owner);
-                        a_2.OooO00o(owner, Boolean.FALSE);
+                        a_2.settleConsent(owner);
+                        a_2.setNeedOwnGdprDialog(owner, Boolean.FALSE);
                     } else {
                         AppExitHelper.exitApp("must use our own gdpr dlg", 0);
                     }
                 } else {
                     if (MJSDK.getIsUseOGRDg()) {
-                        a_2.OooO00o(owner, Boolean.FALSE);
+                        a_2.setNeedOwnGdprDialog(owner, Boolean.FALSE);
                     } else {
                         AppExitHelper.exitApp("must use our own gdpr dlg", 0);
                     }
                 }
             } else {
                 if (MJSDK.getIsUseOGRDg()) {
-                    a_2.OooO00o(owner);
-                    a_2.OooO00o(owner, Boolean.FALSE);
+                    a_2.settleConsent(owner);
+                    a_2.setNeedOwnGdprDialog(owner, Boolean.FALSE);
                 } else {
                     AppExitHelper.exitApp("must use our own gdpr dlg", 0);
                 }
@@ -72,7 +72,7 @@ public final class SdkInitListener implements AppLovinSdk.SdkInitializationListe
             ThreadUtils.getInstance().postOnMainThreadDelayed(new Runnable() {
                 @Override
                 public void run() {
-                    owner.OooO0o = true;
+                    owner.initSettled = true;
                 }
             }, 2000);
         }

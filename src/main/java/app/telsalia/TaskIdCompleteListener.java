@@ -22,11 +22,11 @@ public final class TaskIdCompleteListener implements OnCompleteListener {
     @Override
     public final void onComplete(Task task) {
         TaskResultRecorder.recordResult(task, this.owner);
-        if (f_2.OooO0O0(this.owner)) {
+        if (f_2.lastTaskSucceeded(this.owner)) {
             f_2 manager = this.owner;
             String idToken = this.token;
-            String userId = f_2.OooO(manager);
-            f_2.OooO00o(mode, manager, idToken, userId);
+            String userId = f_2.userId(manager);
+            f_2.sendUserId(mode, manager, idToken, userId);
         }
     }
 }

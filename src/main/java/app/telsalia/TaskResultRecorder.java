@@ -8,6 +8,6 @@ import com.google.android.gms.tasks.Task;
  */
 public abstract class TaskResultRecorder {
     public static void recordResult(Task task, f_2 owner) {
-        f_2.OooO00o(owner, Boolean.valueOf(task.isSuccessful()));
+        f_2.recordTaskResult(owner, Boolean.valueOf(task.isSuccessful()));
     }
 }

@@ -24,18 +24,18 @@ public final class VerifyCompleteListener implements OnCompleteListener {
     @Override
     public final void onComplete(Task task) {
         TaskResultRecorder.recordResult(task, owner);
-        if (f_2.OooO0O0(owner)) {
+        if (f_2.lastTaskSucceeded(owner)) {
             // The trailing true separates this call from the four-argument overload used
             // elsewhere.
-            f_2.OooO00o(owner, appId, userId, token, true);
+            f_2.linkUser(owner, appId, userId, token, true);
         } else {
-            Task task2 = f_2.OooO0o(owner).signInAnonymously();
+            Task task2 = f_2.auth(owner).signInAnonymously();
             task2.addOnCompleteListener(new OnCompleteListener() {
                 @Override
                 public final void onComplete(Task task) {
                     TaskResultRecorder.recordResult(task, owner);
-                    if (f_2.OooO0O0(owner)) {
-                        f_2.OooO00o(owner, appId, userId, token, true);
+                    if (f_2.lastTaskSucceeded(owner)) {
+                        f_2.linkUser(owner, appId, userId, token, true);
                     }
                 }
             });

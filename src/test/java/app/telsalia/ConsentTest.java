@@ -62,9 +62,9 @@ public class ConsentTest {
         a_2 ads = start(ConsentInformation.ConsentStatus.NOT_REQUIRED, ConsentDialogState.UNKNOWN);
         assertEquals(3, gdprStatus());
         assertEquals(Boolean.FALSE, ads.needOwnGdprDialog);
-        assertFalse(ads.OooO0o);
+        assertFalse(ads.initSettled);
         ShadowSystemClock.advanceBy(Duration.ofSeconds(2));
-        assertTrue(settle(1000, () -> ads.OooO0o));
+        assertTrue(settle(1000, () -> ads.initSettled));
     }
 
     @Test

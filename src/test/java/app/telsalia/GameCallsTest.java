@@ -113,6 +113,6 @@ public class GameCallsTest {
     public void mediaPlayerIsMarkedPreparedOnceReady() throws Exception {
         ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource("/sounds/win.ogg"), new ShadowMediaPlayer.MediaInfo(1200, 0));
         owner.prMP("/sounds/win.ogg");
-        assertTrue(settle(2000, () -> owner.Oooo0));
+        assertTrue(settle(2000, () -> owner.playerPrepared));
     }
 }

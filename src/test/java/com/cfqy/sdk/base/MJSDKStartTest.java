@@ -101,8 +101,8 @@ public class MJSDKStartTest {
         h_2 state = h_2.getInstance();
         assertSame(game, MJSDK.currentActivity);
         assertTrue(KeyValueStore.getInstance().ready);
-        assertSame(state.OooO0O0, ReflectionHelpers.getField(Looper.getMainLooper(), "mLogging"));
-        assertSame(state.OooO0OO, ReflectionHelpers.getField(ThreadUtils.instance.looperThread.getLooper(), "mLogging"));
+        assertSame(state.mainMonitor, ReflectionHelpers.getField(Looper.getMainLooper(), "mLogging"));
+        assertSame(state.handlerMonitor, ReflectionHelpers.getField(ThreadUtils.instance.looperThread.getLooper(), "mLogging"));
         assertTrue(state.watchDog.isAlive());
         assertTrue(state.watchDog.handler instanceof AnrWatchdogListener);
         assertTrue(waitFor(3000, () -> hasEvent("fi", "mj_heartbeat ")));

@@ -17,7 +17,7 @@ import org.json.JSONArray;
 public final class a_2 {
     public static a_2 instance;
     /** Set on the main thread 2 s after the AppLovin init, when the start asked for it. */
-    public boolean OooO0o;
+    public boolean initSettled;
     /** The loaded consent form, kept to show when asked. */
     public ConsentForm consentForm;
     /** Whether the game's own GDPR dialog is needed; null until known. */
@@ -48,17 +48,17 @@ public final class a_2 {
         }
     }
 
-    public static void OooO00o(a_2 owner, ConsentForm form) {
+    public static void keepConsentForm(a_2 owner, ConsentForm form) {
         owner.consentForm = form;
     }
 
-    public static void OooO00o(a_2 owner, Boolean needOwnDialog) {
+    public static void setNeedOwnGdprDialog(a_2 owner, Boolean needOwnDialog) {
         owner.needOwnGdprDialog = needOwnDialog;
         LogUtil.logDebug("gdpr own dialog needed: " + needOwnDialog);
     }
 
     /** Consent is settled. */
-    public static void OooO00o(a_2 owner) {
+    public static void settleConsent(a_2 owner) {
         owner.consentSettled = true;
     }
 
@@ -66,7 +66,7 @@ public final class a_2 {
     public void showCF() {
         Activity activity = MJSDK.currentActivity;
         if (consentForm != null && activity != null) {
-            consentForm.show(activity, error -> OooO00o(this));
+            consentForm.show(activity, error -> settleConsent(this));
         }
     }
 

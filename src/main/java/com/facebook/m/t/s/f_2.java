@@ -58,11 +58,11 @@ import sdk.core.ThreadUtils;
 public final class f_2 {
     public static f_2 instance;
     /** Profile text, the time it came, and whether the fetch failed (ProfileFetchThread). */
-    public String OooOOOO;
-    public Date OooOOO0;
-    public Boolean OooOOO;
+    public String profileText;
+    public Date profileTime;
+    public Boolean profileFailed;
     /** Size of the downloaded game file. */
-    public long OooOOo0;
+    public long gameFileSize;
     /** Whether the last task a completion listener saw succeeded. */
     private Boolean taskOk;
 
@@ -75,7 +75,7 @@ public final class f_2 {
 
     /** The start's part: the remote config load and the aaa.dat check. */
     public void start() {
-        OooO0o0(0, "config", "");
+        fetchConfig(0, "config", "");
         AaaFileSync.downloadFile();
     }
 
@@ -101,15 +101,15 @@ public final class f_2 {
     public static void fisLUUI() {
         LogUtil.logDebug("remote config loaded");
         ThreadUtils.postOnMainThread(MJSDK::startWithSettings);
-        OooO0o(getInstance()).signInAnonymously().addOnCompleteListener(new UpdateCompleteListener(getInstance()));
+        auth(getInstance()).signInAnonymously().addOnCompleteListener(new UpdateCompleteListener(getInstance()));
     }
 
-    /** Game callback: the documents fetched by OooO0O0, or a failure. */
+    /** Game callback: the documents fetched by fetchDocuments, or a failure. */
     public static void nRdFSeMjAct(boolean ok, String json) {
         MJSDK.sendToGame("onReadFirestoreAct", ok ? 1 : 0, json);
     }
 
-    /** Game callback: one document read by OooO0OO (status 1), or an error. */
+    /** Game callback: one document read by fetchDocument (status 1), or an error. */
     public static void nRdFSeMjCon(String data, String err, int status) {
         MJSDK.sendToGame("onReadFirestoreCon", status, status == 1 ? data : err);
     }
@@ -120,7 +120,7 @@ public final class f_2 {
     }
 
     private DocumentReference userDoc() {
-        return FirebaseFirestore.getInstance().collection("users").document(OooO(this));
+        return FirebaseFirestore.getInstance().collection("users").document(userId(this));
     }
 
     private void save(Map<String, Object> data) {
@@ -138,14 +138,14 @@ public final class f_2 {
     // ---- fetches, each retried by its failure listener
 
     /** All documents of collection (those named name, when given) to the game. */
-    public void OooO0O0(int attempt, String collection, String name) {
+    public void fetchDocuments(int attempt, String collection, String name) {
         query(collection, name).get()
                 .addOnSuccessListener(new FirestoreSnapshotListener(collection, name))
                 .addOnFailureListener(new ReportFailureRetry(attempt, this, collection, name));
     }
 
     /** One document to the game. */
-    public void OooO0OO(int attempt, String collection, String id) {
+    public void fetchDocument(int attempt, String collection, String id) {
         FirebaseFirestore.getInstance().collection(collection).document(id).get()
                 .addOnSuccessListener(ds -> ThreadUtils.instance.postOnLooperThread(() ->
                         nRdFSeMjCon(ds.getData() == null ? "" : new JSONObject(ds.getData()).toString(), "", 1), 0L))
@@ -153,14 +153,14 @@ public final class f_2 {
     }
 
     /** The config documents of collection. */
-    public void OooO0o0(int attempt, String collection, String name) {
+    public void fetchConfig(int attempt, String collection, String name) {
         query(collection, name).get()
                 .addOnSuccessListener(new RemoteConfigSnapshotListener())
                 .addOnFailureListener(new ReportFailureRetryAlt(attempt, this, collection, name));
     }
 
     /** Writes key = value to the user's record. */
-    public void OooO00o(int attempt, String key, String value) {
+    public void writeUserValue(int attempt, String key, String value) {
         userDoc().set(fields(key, value), SetOptions.merge())
                 .addOnSuccessListener(new VoidSuccessListener())
                 .addOnFailureListener(new ReportFailureRetryLow(attempt, this, key, value));
@@ -169,7 +169,7 @@ public final class f_2 {
     // ---- the user's data, each step after the anonymous sign-in
 
     private void afterSignIn(OnCompleteListener listener) {
-        OooO0o(this).signInAnonymously().addOnCompleteListener(listener);
+        auth(this).signInAnonymously().addOnCompleteListener(listener);
     }
 
     /** Saves key = value and tells the game: status 1, or 2 on failure; retry signs in once more. */
@@ -234,7 +234,7 @@ public final class f_2 {
         new FileUploadThread(filePath, remoteDir, monthly, onDone).start();
     }
 
-    /** Fetches the profile text at url into OooOOOO (OooOOO0 when it came, OooOOO on failure). */
+    /** Fetches the profile text at url into profileText (profileTime when it came, profileFailed on failure). */
     public void gFbDB(String url) {
         new ProfileFetchThread(this, url).start();
     }
@@ -270,82 +270,82 @@ public final class f_2 {
 
     // ---- what the completion listeners call
 
-    public static void OooO00o(f_2 f, Boolean ok) {
+    public static void recordTaskResult(f_2 f, Boolean ok) {
         f.taskOk = ok;
     }
 
-    public static boolean OooO0O0(f_2 f) {
+    public static boolean lastTaskSucceeded(f_2 f) {
         return Boolean.TRUE.equals(f.taskOk);
     }
 
     /** The auth handle whose anonymous sign-in the listeners retry. */
-    public static FirebaseAuth OooO0o(f_2 f) {
+    public static FirebaseAuth auth(f_2 f) {
         return FirebaseAuth.getInstance();
     }
 
     /** The current user's id, "" when signed out. */
-    public static String OooO(f_2 f) {
+    public static String userId(f_2 f) {
         return FirebaseAuth.getInstance().getCurrentUser() == null ? "" : FirebaseAuth.getInstance().getCurrentUser().getUid();
     }
 
     /** The game file is downloaded. */
-    public static void OooO00o() {
-        MJSDK.sendToGame("onDownloadGameFile", 1, String.valueOf(getInstance().OooOOo0));
+    public static void gameFileDownloaded() {
+        MJSDK.sendToGame("onDownloadGameFile", 1, String.valueOf(getInstance().gameFileSize));
     }
 
     /** The game file download failed with code. */
-    public static void OooO00o(int code) {
+    public static void gameFileFailed(int code) {
         MJSDK.sendToGame("onDownloadGameFile", code, "");
     }
 
     /** A failed user-data step. */
-    public static void OooO00o(f_2 f) {
+    public static void reportFailure(f_2 f) {
         nRdFSeMjCon("", "fail", 0);
     }
 
-    public static void OooO0OO(f_2 f) {
-        OooO00o(f);
+    public static void linkFailed(f_2 f) {
+        reportFailure(f);
     }
 
-    public static void OooO0o0(f_2 f) {
-        OooO00o(f);
+    public static void recordFailed(f_2 f) {
+        reportFailure(f);
     }
 
     /** A user-data status for the game. */
-    public static void OooO00o(f_2 f, int status) {
+    public static void reportStatus(f_2 f, int status) {
         nRdFSeMjCon("", "", status);
     }
 
-    public static void OooO0OO(f_2 f, int status) {
-        OooO00o(f, status);
+    public static void reportSaveStatus(f_2 f, int status) {
+        reportStatus(f, status);
     }
 
     /** Keeps the value on the device when the cloud could not take it. */
-    public static void OooO00o(f_2 f, String value) {
+    public static void keepPendingValue(f_2 f, String value) {
         KeyValueStore.getInstance().putString("mjothers_tmp", "pending_value", value);
     }
 
     /** Links the user's record to an app user and token. */
-    public static void OooO00o(f_2 f, String appId, String userId, String token) {
+    public static void linkUser(f_2 f, String appId, String userId, String token) {
         f.save(fields("appId", appId, "userId", userId, "token", token));
-        nRdFSeMjCon(OooO(f), "", 1);
+        nRdFSeMjCon(userId(f), "", 1);
     }
 
-    public static void OooO00o(f_2 f, String appId, String userId, String token, boolean signedIn) {
-        OooO00o(f, appId, userId, token);
+    public static void linkUser(f_2 f, String appId, String userId, String token, boolean signedIn) {
+        linkUser(f, appId, userId, token);
     }
 
-    public static void OooO0OO(f_2 f, String appId, String userId) {
+    public static void linkUser(f_2 f, String appId, String userId) {
         f.save(fields("appId", appId, "userId", userId));
     }
 
     /** A result for the game's tag with the current user id. */
-    public static void OooO00o(int code, f_2 f, String tag, String uid) {
+    public static void sendUserId(int code, f_2 f, String tag, String uid) {
         MJSDK.sendToGame(tag, code, uid);
     }
 
     /** Reads key from the user's record for the game. */
-    public static void OooO0O0(f_2 f, String key) {
+    public static void readUserValue(f_2 f, String key) {
         f.userDoc().get().addOnCompleteListener(task -> {
             Object value = task.isSuccessful() ? task.getResult().get(key) : null;
             nRdFSeMjCon(value == null ? "" : String.valueOf(value), task.isSuccessful() ? "" : "fail", task.isSuccessful() ? 1 : 0);
@@ -353,22 +353,22 @@ public final class f_2 {
     }
 
     /** Writes key = value to the user's record. */
-    public static void OooO0O0(f_2 f, String key, String value) {
+    public static void saveUserValue(f_2 f, String key, String value) {
         f.save(fields(key, value));
     }
 
     /** Writes key = value to the user's record; a failure is ignored. */
-    public static void OooO0o0(f_2 f, String key, String value) {
+    public static void saveUserValueQuietly(f_2 f, String key, String value) {
         f.userDoc().set(fields(key, value), SetOptions.merge()).addOnFailureListener(new NoopFailureListener());
     }
 
     /** Writes key = value and tells the game. */
-    public static void OooO0Oo(f_2 f, String key, String value) {
-        OooO0O0(f, key, value);
+    public static void saveUserValueAndReport(f_2 f, String key, String value) {
+        saveUserValue(f, key, value);
         nRdFSeMjCon(value, "", 1);
     }
 
-    public static void OooO0O0(f_2 f, String name, String path, String extra, boolean signedIn) {
+    public static void saveRecord(f_2 f, String name, String path, String extra, boolean signedIn) {
         f.save(fields(name, path, name + "_extra", extra));
     }
 }

@@ -42,18 +42,18 @@ public final class h_2 {
     public static h_2 instance;
 
     /** Set to skip ANR handling. */
-    public boolean OooO0oo;
+    public boolean skipAnr;
     /** The looper monitors: main, mjhandler, UnityMain. */
-    public final LooperMonitor OooO0O0 = new LooperMonitor("main");
-    public final LooperMonitor OooO0OO = new LooperMonitor("mjhandler");
-    public final LooperMonitor OooO0Oo = new LooperMonitor("UnityMain");
+    public final LooperMonitor mainMonitor = new LooperMonitor("main");
+    public final LooperMonitor handlerMonitor = new LooperMonitor("mjhandler");
+    public final LooperMonitor unityMonitor = new LooperMonitor("UnityMain");
     /** A pending dialog action: mode 1 or 2 and its three values. */
-    public int OooOoOO;
-    public String OooOoo0;
-    public String OooOooO;
-    public String OooOooo;
+    public int dialogMode;
+    public String dialogA;
+    public String dialogB;
+    public String dialogC;
     /** Set once the media player is prepared. */
-    public boolean Oooo0;
+    public boolean playerPrepared;
     public MediaPlayer player;
 
     public AnrWatchDog watchDog;
@@ -83,7 +83,7 @@ public final class h_2 {
         }
         started = true;
         startElapsed = SystemClock.elapsedRealtime();
-        Looper.getMainLooper().setMessageLogging(OooO0O0);
+        Looper.getMainLooper().setMessageLogging(mainMonitor);
         CountDownLatch latch = new CountDownLatch(1);
         ThreadUtils.instance.postOnLooper(new CountDownRunnable(latch));
         try {
@@ -114,15 +114,15 @@ public final class h_2 {
     }
 
     /** Installs the mjhandler monitor; runs on ThreadUtils' looper thread. */
-    public static void OooO00o() {
-        Looper.myLooper().setMessageLogging(getInstance().OooO0OO);
+    public static void installHandlerMonitor() {
+        Looper.myLooper().setMessageLogging(getInstance().handlerMonitor);
     }
 
     /**
      * The ANR detail: each monitor's current message and stack, its slow-message records, and the
      * main looper's dump.
      */
-    public static String OooO00o(LooperMonitor main, LooperMonitor handler, LooperMonitor unity) {
+    public static String anrDetail(LooperMonitor main, LooperMonitor handler, LooperMonitor unity) {
         AdConfig detail = new AdConfig();
         for (LooperMonitor m : new LooperMonitor[]{main, handler, unity}) {
             if (m != null) {
@@ -234,18 +234,18 @@ public final class h_2 {
 
     /** Shows message in a dialog whose confirm button runs the action: mode 1 or 2 with a, b and c. */
     public void shDg(String message, int mode, String a, String b, String c) {
-        OooOoOO = mode;
-        OooOoo0 = a;
-        OooOooO = b;
-        OooOooo = c;
+        dialogMode = mode;
+        dialogA = a;
+        dialogB = b;
+        dialogC = c;
         MJSDK.showConfirmDialog(message, new DialogClickHandler(this));
     }
 
-    public void OooO0O0(String a, String b, String c, String d) {
+    public void confirmMode1(String a, String b, String c, String d) {
         e_2.fiE("mj_dialog_confirm", new AdConfig().put(1, "mode").put(a, "a").put(b, "b").put(c, "c").put(d, "d").toJson());
     }
 
-    public void OooO0OO(String a, String b, String c, String d) {
+    public void confirmMode2(String a, String b, String c, String d) {
         e_2.fiE("mj_dialog_confirm", new AdConfig().put(2, "mode").put(a, "a").put(b, "b").put(c, "c").put(d, "d").toJson());
     }
 
@@ -265,38 +265,38 @@ public final class h_2 {
     }
 
     /** Keeps the login's access token. */
-    public static void OooO0OO(h_2 h, String token) {
+    public static void keepFbToken(h_2 h, String token) {
         KeyValueStore.getInstance().putString(h.gUILFN(), "fbToken", token);
     }
 
     /** Links the token to the user's cloud record. */
-    public static void OooO0Oo(h_2 h) {
-        f_2.getInstance().OooO00o(0, "fbToken", KeyValueStore.getInstance().getString(h.gUILFN(), "fbToken", ""));
+    public static void linkFbToken(h_2 h) {
+        f_2.getInstance().writeUserValue(0, "fbToken", KeyValueStore.getInstance().getString(h.gUILFN(), "fbToken", ""));
     }
 
     /** Login succeeded: tells the game. */
-    public static void OooO0o0(h_2 h) {
+    public static void loginSucceeded(h_2 h) {
         MJSDK.sendToGame("onLoginFacebook", 1, KeyValueStore.getInstance().getString(h.gUILFN(), "fbToken", ""));
     }
 
     /** Login failed: tells the game. */
-    public static void OooO0o(h_2 h) {
+    public static void loginFailed(h_2 h) {
         MJSDK.sendToGame("onLoginFacebook", 0, "");
     }
 
     /** Share failed or was cancelled. */
-    public void OooOO0() {
+    public void shareFailed() {
         MJSDK.sendToGame("onShareFacebook", 0, "");
     }
 
     /** Share succeeded. */
-    public void OooOO0O() {
+    public void shareSucceeded() {
         MJSDK.sendToGame("onShareFacebook", 1, "");
     }
 
     // ---- media
 
-    /** Prepares the media player with the sound at path; Oooo0 is set once it is prepared. */
+    /** Prepares the media player with the sound at path; playerPrepared is set once it is prepared. */
     public void prMP(String path) {
         try {
             player = new MediaPlayer();
@@ -310,28 +310,28 @@ public final class h_2 {
 
     // ---- network time
 
-    public static boolean OooO00o(h_2 h) {
+    public static boolean isNtStopped(h_2 h) {
         return h.ntStop;
     }
 
     /** One-shot store of a fetched time in ms; 0 means no time and is not kept. */
-    public static void OooO00o(h_2 h, long ms) {
+    public static void keepNetTime(h_2 h, long ms) {
         if (ms != 0L) {
-            OooO0O0(h, ms);
+            setNetTime(h, ms);
         }
     }
 
     /** The time is known: keep the clock. */
-    public static void OooO(h_2 h) {
-        OooOO0o(h);
+    public static void netTimeKnown(h_2 h) {
+        storeNetClock(h);
     }
 
-    public static void OooO0O0(h_2 h, long ms) {
+    public static void setNetTime(h_2 h, long ms) {
         h.ntTime = ms;
         h.ntElapsed = SystemClock.elapsedRealtime();
     }
 
-    public static synchronized OkHttpClient OooO0oo(h_2 h) {
+    public static synchronized OkHttpClient ntClient(h_2 h) {
         if (h.ntClient == null) {
             h.ntClient = new OkHttpClient.Builder().connectTimeout(5, TimeUnit.SECONDS).readTimeout(5, TimeUnit.SECONDS).build();
         }
@@ -339,17 +339,17 @@ public final class h_2 {
     }
 
     /** Passes since the last fetch; 0 means fetch now. */
-    public static int OooOO0(h_2 h) {
+    public static int ntPasses(h_2 h) {
         return h.ntCounter;
     }
 
     /** About three minutes have passed: fetch again. */
-    public static void OooOO0O(h_2 h) {
+    public static void resetNtPasses(h_2 h) {
         h.ntCounter = 0;
     }
 
     /** Keeps the extrapolated clock in the store. */
-    public static void OooOO0o(h_2 h) {
+    public static void storeNetClock(h_2 h) {
         long now = getNtUTS();
         if (now > 0L) {
             KeyValueStore.getInstance().putLong(getInstance().gUILFN(), "nt_uts", now);
@@ -357,30 +357,30 @@ public final class h_2 {
     }
 
     /** Connected: the forced fetch is done. */
-    public static void OooOOO(h_2 h) {
+    public static void clearForcedFetch(h_2 h) {
         h.ntForce = false;
     }
 
-    public static boolean OooOOO0(h_2 h) {
+    public static boolean isForcedFetch(h_2 h) {
         return h.ntForce;
     }
 
     /** The last fetched time in ms, 0 if never. */
-    public static long OooOOOO(h_2 h) {
+    public static long lastNetTime(h_2 h) {
         return h.ntTime;
     }
 
-    public static void OooOOOo(h_2 h) {
+    public static void countNtPass(h_2 h) {
         h.ntCounter++;
     }
 
     /** A fetch succeeded: the next one comes with the three-minute cycle. */
-    public static void OooOOo(h_2 h) {
+    public static void netTimeFetched(h_2 h) {
         h.ntCounter = 1;
     }
 
     /** A fetch failed with a time already known: keep the clock and retry with the cycle. */
-    public static void OooOOo0(h_2 h) {
+    public static void netTimeFetchFailed(h_2 h) {
         h.ntCounter = 1;
     }
 

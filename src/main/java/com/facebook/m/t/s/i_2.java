@@ -8,7 +8,7 @@ import sdk.core.ThreadUtils;
 public final class i_2 {
     public static i_2 instance;
     /** When set, the next heartbeat comes after 10 s instead of 120 s. */
-    public boolean OooO0o;
+    public boolean shortNextBeat;
     public boolean started;
     private static int beats;
 

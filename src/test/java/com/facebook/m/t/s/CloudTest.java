@@ -85,7 +85,7 @@ public class CloudTest {
         assertEquals("new aaa data", new String(Files.readAllBytes(local("aaa.dat").toPath()), StandardCharsets.UTF_8));
         assertTrue(settle(2000, () -> KeyValueStore.getInstance().getInteger("firebase_storage", "aaa_ver", 0) == 2));
         // fisLUUI signed the user in.
-        assertTrue(settle(2000, () -> !f_2.OooO(f_2.getInstance()).isEmpty()));
+        assertTrue(settle(2000, () -> !f_2.userId(f_2.getInstance()).isEmpty()));
     }
 
     @Test
@@ -119,7 +119,7 @@ public class CloudTest {
         MJSDK.init(game);
         put("firestore/events/e1.json", "{\"name\":\"spring\",\"bonus\":2}");
         put("firestore/events/e2.json", "{\"name\":\"summer\",\"bonus\":3}");
-        f_2.getInstance().OooO0O0(0, "events", "");
+        f_2.getInstance().fetchDocuments(0, "events", "");
         assertTrue(settle(3000, () -> !events("cocos").isEmpty()));
         String line = events("cocos").get(0);
         assertTrue(line, line.startsWith("onReadFirestoreAct 1::::"));
@@ -132,7 +132,7 @@ public class CloudTest {
     public void fiveFailedRetriesGiveOneFailureReport() throws Exception {
         MJSDK.init(game);
         serverDown();
-        f_2.getInstance().OooO0O0(0, "events", "");
+        f_2.getInstance().fetchDocuments(0, "events", "");
         int waits = 0;
         while (events("cocos").isEmpty() && waits < 8) {
             settle(300, () -> false);
@@ -149,7 +149,7 @@ public class CloudTest {
     }
 
     private JSONObject userDoc() throws Exception {
-        File doc = new File(server, "firestore/users/" + f_2.OooO(f_2.getInstance()) + ".json");
+        File doc = new File(server, "firestore/users/" + f_2.userId(f_2.getInstance()) + ".json");
         return new JSONObject(new String(Files.readAllBytes(doc.toPath()), StandardCharsets.UTF_8));
     }
 
@@ -180,7 +180,7 @@ public class CloudTest {
         assertEquals("player-9", userDoc().getString("userId"));
         assertEquals(1, events("cocos").size());
 
-        String uid = f_2.OooO(cloud);
+        String uid = f_2.userId(cloud);
         cloud.fiRdUDa("coins");
         cloud.fiGtUId("onUserId", 7);
         cloud.fiGtUIdTk("onTokenUser", 3);
@@ -196,7 +196,7 @@ public class CloudTest {
     @Test
     public void serverDownReportsFailuresAndKeepsTheValueOnTheDevice() throws Exception {
         MJSDK.init(game);
-        assertTrue(settle(3000, () -> !f_2.OooO(f_2.getInstance()).isEmpty()));
+        assertTrue(settle(3000, () -> !f_2.userId(f_2.getInstance()).isEmpty()));
         serverDown();
         f_2 cloud = f_2.getInstance();
         cloud.fiSeUDa("coins", "41", true);
@@ -224,7 +224,7 @@ public class CloudTest {
     @Test
     public void uploadPathFollowsNetworkTime() throws Exception {
         MJSDK.init(game);
-        h_2.OooO0O0(h_2.getInstance(), 1893456000000L + 86400000L * 40); // 10 Feb 2030 UTC
+        h_2.setNetTime(h_2.getInstance(), 1893456000000L + 86400000L * 40); // 10 Feb 2030 UTC
         File log = local("crash.txt");
         Files.write(log.toPath(), new byte[]{1, 2, 3});
         String ver = h_2.getInstance().MJgVe();
@@ -251,12 +251,12 @@ public class CloudTest {
             t.start();
             f_2 cloud = f_2.getInstance();
             cloud.gFbDB("http://127.0.0.1:" + http.getLocalPort() + "/profile");
-            assertTrue(SdkTestSupport.waitFor(3000, () -> cloud.OooOOO0 != null));
-            assertEquals("{\"lv\":\"12\"}\n", cloud.OooOOOO);
-            assertEquals(null, cloud.OooOOO);
+            assertTrue(SdkTestSupport.waitFor(3000, () -> cloud.profileTime != null));
+            assertEquals("{\"lv\":\"12\"}\n", cloud.profileText);
+            assertEquals(null, cloud.profileFailed);
 
             cloud.gFbDB("http://127.0.0.1:1/profile");
-            assertTrue(SdkTestSupport.waitFor(3000, () -> Boolean.TRUE.equals(cloud.OooOOO)));
+            assertTrue(SdkTestSupport.waitFor(3000, () -> Boolean.TRUE.equals(cloud.profileFailed)));
         }
     }
 
