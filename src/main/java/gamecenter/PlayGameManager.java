@@ -56,7 +56,7 @@ public final class PlayGameManager {
      * Request code the sign-in screen result must carry for onActivityResult to handle it; any
      * other code is ignored there.
      */
-    private static final int RC_SIGN_IN = 9001;
+    static final int RC_SIGN_IN = 9001;
 
     /**
      * Lazily created by getInstance without locking, so first access is expected from one thread.

@@ -17,7 +17,7 @@ public final class SignInRunnable implements Runnable {
         Activity activity = (Activity) PlayGameManager.getActivityRef(manager).get();
         GoogleSignInClient client = PlayGameManager.getSignInClient(manager);
         if (activity != null && client != null) {
-            activity.startActivityForResult(client.getSignInIntent(), 9001);
+            activity.startActivityForResult(client.getSignInIntent(), PlayGameManager.RC_SIGN_IN);
         }
     }
 }

@@ -31,11 +31,11 @@ public final class SymbolTable {
                 return new String(chars, off, len);
             }
 
-            int i2 = 0;
-            for (; i2 < len && chars[off + i2] == match.charAt(i2); ++i2) {
+            int matched = 0;
+            for (; matched < len && chars[off + matched] == match.charAt(matched); ++matched) {
                 // do nothing
             }
-            if (i2 == len) {
+            if (matched == len) {
                 return match;
             } else {
                 return new String(chars, off, len);

@@ -54,7 +54,7 @@ public final class FacebookLoginHandler implements FacebookCallback<LoginResult>
         } else {
             String token = loginResult.getAccessToken().getToken();
             // The token is stored before linkFbToken and loginSucceeded run, in that order.
-            h_2.keepFbToken(owner , token);
+            h_2.keepFbToken(owner, token);
             h_2.linkFbToken(owner);
             h_2.loginSucceeded(owner);
         }

@@ -51,7 +51,7 @@ public final class FacebookLoginResultHandler implements FacebookCallback<LoginR
             h_2.loginFailed(owner);
         } else {
             String token = loginResult.getAccessToken().getToken();
-            h_2.keepFbToken(owner , token);
+            h_2.keepFbToken(owner, token);
             h_2.linkFbToken(owner);
             h_2.loginSucceeded(owner);
         }

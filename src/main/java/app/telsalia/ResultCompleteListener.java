@@ -25,9 +25,7 @@ public final class ResultCompleteListener implements OnCompleteListener {
         // The same check runs again after the second task completes; if it fails a second time,
         // nothing further happens.
         if (f_2.lastTaskSucceeded(owner)) {
-            final f_2 target = owner;
-            String str = tag;
-            f_2.sendUserId(code, target, str, f_2.userId(target));
+            f_2.sendUserId(code, owner, tag, f_2.userId(owner));
             return;
         }
         f_2.auth(owner).signInAnonymously().addOnCompleteListener(new OnCompleteListener() {
@@ -35,9 +33,7 @@ public final class ResultCompleteListener implements OnCompleteListener {
             public void onComplete(Task task) {
                 TaskResultRecorder.recordResult(task, owner);
                 if (f_2.lastTaskSucceeded(owner)) {
-                    final f_2 target = owner;
-                    String str = tag;
-                    f_2.sendUserId(code, target, str, f_2.userId(target));
+                    f_2.sendUserId(code, owner, tag, f_2.userId(owner));
                 }
             }
         });

@@ -12,33 +12,26 @@ import sdk.core.ThreadUtils;
 public final class RetryFailureListener implements OnFailureListener {
     public final f_2 owner;
     public final int attempt;
-    public final String cacheKey;
-    public final String requestId;
+    public final String collection;
+    public final String documentId;
 
-    public RetryFailureListener(int attempt, f_2 owner, String cacheKey, String requestId) {
+    public RetryFailureListener(int attempt, f_2 owner, String collection, String documentId) {
         this.owner = owner;
         this.attempt = attempt;
-        this.cacheKey = cacheKey;
-        this.requestId = requestId;
+        this.collection = collection;
+        this.documentId = documentId;
     }
 
-    private void retry(String cacheKey, String requestId, int attempt) {
-        f_2 owner = this.owner;
-        owner.fetchDocument(attempt + 1, cacheKey, requestId);
+    private void retry(String collection, String documentId, int attempt) {
+        owner.fetchDocument(attempt + 1, collection, documentId);
     }
 
     @Override
     public final void onFailure(Exception e) {
-        int retries = attempt;
-        if (retries < 5) {
-            String cacheKey = this.cacheKey;
-            String requestId = this.requestId;
-            ThreadUtils instance = ThreadUtils.instance;
-            // The values are copied to locals so the lambda captures the state at failure time.
-            instance.postOnLooperThread(() -> retry(cacheKey, requestId, retries), 10000L);
+        if (attempt < 5) {
+            ThreadUtils.instance.postOnLooperThread(() -> retry(collection, documentId, attempt), 10000L);
         } else {
-            ThreadUtils instance = ThreadUtils.instance;
-            instance.postOnLooperThread(() -> {
+            ThreadUtils.instance.postOnLooperThread(() -> {
                 // Once retries are exhausted, the failure message is reported on the looper thread
                 // with no delay.
                 f_2.nRdFSeMjCon("", "fail with:" + e.getMessage(), 0);

@@ -23,10 +23,7 @@ public final class TaskIdCompleteListener implements OnCompleteListener {
     public final void onComplete(Task task) {
         TaskResultRecorder.recordResult(task, this.owner);
         if (f_2.lastTaskSucceeded(this.owner)) {
-            f_2 manager = this.owner;
-            String idToken = this.token;
-            String userId = f_2.userId(manager);
-            f_2.sendUserId(mode, manager, idToken, userId);
+            f_2.sendUserId(mode, owner, token, f_2.userId(owner));
         }
     }
 }

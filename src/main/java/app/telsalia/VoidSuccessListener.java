@@ -5,9 +5,8 @@ import com.google.android.gms.tasks.OnSuccessListener;
 /**
  * Success listener for void tasks that ignores the result.
  */
-public final class VoidSuccessListener implements OnSuccessListener {
+public final class VoidSuccessListener implements OnSuccessListener<Void> {
     @Override
-    public void onSuccess(Object obj) {
-        Void result = (Void) obj;
+    public void onSuccess(Void result) {
     }
 }

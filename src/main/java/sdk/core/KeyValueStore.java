@@ -25,7 +25,7 @@ public static KeyValueStore instance;
 public Context context = null;
 public boolean initialized = false;
 public boolean ready = false;
-public HashMap stores = new HashMap();
+public HashMap<String, MMKV> stores = new HashMap<>();
 public final String cryptKey;
 
 public KeyValueStore()
@@ -67,7 +67,7 @@ MMKV.initialize(this.context, MMKVLogLevel.LevelNone);
 int i = 0;
 for(; i < aList.size(); i++)
 this.openStore(aList.get(i));
-MMKV mmkv = (MMKV) this.stores.get(h_2.getInstance().gUILFN());
+MMKV mmkv = this.stores.get(h_2.getInstance().gUILFN());
 // "hsmgt|i" marks that the SharedPreferences were already moved into MMKV
 if(mmkv == null || mmkv.getInt("hsmgt|i", 0) > 0)
 {
@@ -83,7 +83,7 @@ SharedPreferences prefs = this.context.getSharedPreferences(k, Context.MODE_PRIV
 Map<String,?> keys = prefs.getAll();
 if(keys.size() <= 0)
 continue;
-MMKV m = (MMKV) this.stores.get(k);
+MMKV m = this.stores.get(k);
 Iterator<? extends Map.Entry<String,?>> it = keys.entrySet().iterator();
 while(it.hasNext())
 {
@@ -156,7 +156,7 @@ if(!this.stores.containsKey(store) && this.openStore(store) == null)
 {
 return;
 }else{
-MMKV mmkv = (MMKV) this.stores.get(store);
+MMKV mmkv = this.stores.get(store);
 mmkv.clearAll();
 }
 }
@@ -170,7 +170,7 @@ if(!stores.containsKey(store) && this.openStore(store) == null)
 {
 return;
 }else{
-MMKV mmkv = (MMKV) stores.get(store);
+MMKV mmkv = stores.get(store);
 // A key may exist under any type suffix, so every suffix is removed.
 mmkv.removeValueForKey(key + "|s");
 mmkv.removeValueForKey(key + "|i");
@@ -190,16 +190,16 @@ if(!this.stores.containsKey(store) && this.openStore(store) == null)
 {
 return str;
 }else{
-MMKV mmkv = (MMKV) this.stores.get(store);
-String[] _strArray = mmkv.allKeys();
-if(_strArray != null && _strArray.length > 0)
+MMKV mmkv = this.stores.get(store);
+String[] keys = mmkv.allKeys();
+if(keys != null && keys.length > 0)
 {
 StringBuilder sb = new StringBuilder();
 int i = 0;
-while(i < _strArray.length)
+while(i < keys.length)
 {
 // Strips the two-char suffix, so "a|i" and "a|s" both list as "a" and may repeat.
-String key = _strArray[i].substring(0, _strArray[i].length() - 2);
+String key = keys[i].substring(0, keys[i].length() - 2);
 i++;
 sb.append(",");
 sb.append(key);
@@ -221,16 +221,16 @@ if(!stores.containsKey(store) && openStore(store) == null)
 {
 return new HashMap();
 }else{
-MMKV mmkv = (MMKV) stores.get(store);
-String[] _strArray = mmkv.allKeys();
-if(_strArray != null && _strArray.length > 0)
+MMKV mmkv = stores.get(store);
+String[] keys = mmkv.allKeys();
+if(keys != null && keys.length > 0)
 {
 HashMap map = new HashMap();
 int i = 0;
 // stored keys end in a two-char type suffix such as "|i" or "|s"
-while(i < _strArray.length)
+while(i < keys.length)
 {
-String str = _strArray[i];
+String str = keys[i];
 String key = str.substring(0, str.length() - 2);
 i++;
 // If one name exists under several types, a later suffix overwrites the earlier one in the map.
@@ -264,7 +264,7 @@ MMKV mmkv = null;
 if(!stores.containsKey(store))
 mmkv = openStore(store);
 else 
-mmkv = (MMKV) stores.get(store);
+mmkv = stores.get(store);
 
 if(mmkv == null)
 return;
@@ -281,7 +281,7 @@ if(!stores.containsKey(store) && openStore(store) == null)
 {
 return str;
 }else{
-MMKV mmkv = (MMKV) stores.get(store);
+MMKV mmkv = stores.get(store);
 str = mmkv.decodeString(key + "|s", defaultValue);
 return str;
 }
@@ -296,7 +296,7 @@ MMKV mmkv = null;
 if(!stores.containsKey(store))
 mmkv = openStore(store);
 else
-mmkv = (MMKV) stores.get(store);
+mmkv = stores.get(store);
 if(mmkv == null)
 return;
 
@@ -312,7 +312,7 @@ if(!stores.containsKey(store) && openStore(store) == null)
 {
 return os;
 }else{
-MMKV mmkv = (MMKV) stores.get(store);
+MMKV mmkv = stores.get(store);
 os = mmkv.decodeInt(key + "|i", defaultValue);
 return os;
 }
@@ -327,7 +327,7 @@ MMKV mmkv = null;
 if(!stores.containsKey(store))
 mmkv = openStore(store);
 else
-mmkv = (MMKV) stores.get(store);
+mmkv = stores.get(store);
 if(mmkv == null)
 return;
 
@@ -343,7 +343,7 @@ if(!stores.containsKey(store) && openStore(store) == null)
 {
 return os;
 }else{
-MMKV mmkv = (MMKV) stores.get(store);
+MMKV mmkv = stores.get(store);
 os = mmkv.decodeLong(key + "|l", defaultValue);
 return os;
 }
@@ -358,7 +358,7 @@ MMKV mmkv = null;
 if(!stores.containsKey(store))
 mmkv = openStore(store);
 else
-mmkv = (MMKV) stores.get(store);
+mmkv = stores.get(store);
 if(mmkv == null)
 return;
 
@@ -374,7 +374,7 @@ if(!stores.containsKey(store) && openStore(store) == null)
 {
 return os;
 }else{
-MMKV mmkv = (MMKV) stores.get(store);
+MMKV mmkv = stores.get(store);
 os = mmkv.decodeBool(key + "|b", defaultValue);
 return os;
 }
@@ -389,7 +389,7 @@ MMKV mmkv = null;
 if(!stores.containsKey(store))
 mmkv = openStore(store);
 else
-mmkv = (MMKV) stores.get(store);
+mmkv = stores.get(store);
 if(mmkv == null)
 return;
 

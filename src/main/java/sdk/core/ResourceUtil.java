@@ -14,7 +14,7 @@ public abstract class ResourceUtil
 		{
 			Class<?> classes = Class.forName(packageName + ".R");
 			Class<?>[] classz = classes.getClasses();
-			Class<?> _class = null;
+			Class<?> resClass = null;
 			int len = classz.length, i;
 			// inner classes of R are named like "R$drawable"
 			for(i = 0; i < len; i++)
@@ -23,13 +23,13 @@ public abstract class ResourceUtil
 				// type name.
 				if(classz[i].getName().split("\\$")[1].equals(type))
 				{
-					_class = classz[i];
+					resClass = classz[i];
 					break;
 				}
 			}
-			if(_class != null)
+			if(resClass != null)
 			{
-				resId = _class.getField(name).getInt(_class);
+				resId = resClass.getField(name).getInt(resClass);
 			}
 		}
 		catch (ClassNotFoundException e)

@@ -56,7 +56,7 @@ public final class InterScrollListener extends RecyclerView.OnScrollListener {
             // it is laid out again; a null layout manager lands in the catch.
             row = (ViewGroup) recyclerView.getLayoutManager().findViewByPosition(this.position);
         } catch (Exception e) {
-            Log.e(TAG, "Failed to get AD view.");
+            Log.e(TAG, FAILED_TO_GET_AD_VIEW);
             e.printStackTrace();
         }
 
@@ -64,7 +64,7 @@ public final class InterScrollListener extends RecyclerView.OnScrollListener {
             View container = row.findViewById(R.string.dioAdContainerLayout);
 
             if (container == null) {
-                Log.e(TAG, "Failed to get AD view.");
+                Log.e(TAG, FAILED_TO_GET_AD_VIEW);
 
                 return;
             }
