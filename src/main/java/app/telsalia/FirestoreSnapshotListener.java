@@ -15,7 +15,7 @@ import sdk.core.ThreadUtils;
  * Gathers every document of the query into one AdConfig and passes its string form to
  * f_2.nRdFSeMjAct as a success.
  */
-public final class FirestoreSnapshotListener implements OnSuccessListener {
+public final class FirestoreSnapshotListener implements OnSuccessListener<QuerySnapshot> {
     public final String group;
     public final String name;
 
@@ -39,7 +39,7 @@ public final class FirestoreSnapshotListener implements OnSuccessListener {
     }
 
     @Override
-    public final void onSuccess(Object result) {
-        handleSnapshot((QuerySnapshot) result);
+    public final void onSuccess(QuerySnapshot result) {
+        handleSnapshot(result);
     }
 }

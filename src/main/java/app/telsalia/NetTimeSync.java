@@ -89,7 +89,7 @@ public final class NetTimeSync extends Thread {
                             interval = 1000L;
                         } else if (0L == h_2.lastNetTime(syncState)) {
                             // This check repeats the one just above with the opposite condition,
-                            // so netTimeFetchFailed is not reached from here as written.
+                            // so netTimeFetchFailed is not reached from here.
                             if (0L != h_2.lastNetTime(syncState)) {
                                 h_2.netTimeFetchFailed(syncState);
                             }

@@ -14,10 +14,10 @@ import sdk.core.ThreadUtils;
 /**
  * Hands the bundle_android and cfg_android documents of a query result to f_2.
  */
-public final class RemoteConfigSnapshotListener implements OnSuccessListener {
+public final class RemoteConfigSnapshotListener implements OnSuccessListener<QuerySnapshot> {
     @Override
-    public final void onSuccess(Object result) {
-        dispatchConfig((QuerySnapshot) result);
+    public final void onSuccess(QuerySnapshot result) {
+        dispatchConfig(result);
     }
 
     public static void dispatchConfig(final QuerySnapshot qs) {
