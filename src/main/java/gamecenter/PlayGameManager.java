@@ -67,7 +67,7 @@ public final class PlayGameManager {
      * Weak so the manager does not keep a finished activity alive; every use re-reads get()
      * because it can turn null at any time.
      */
-    public WeakReference activityRef = new WeakReference(null);
+    public WeakReference<Activity> activityRef = new WeakReference<>(null);
     public GoogleSignInClient signInClient;
     public AchievementsClient achievementsClient;
     public LeaderboardsClient leaderboardsClient;
@@ -99,7 +99,7 @@ public final class PlayGameManager {
      */
     public final void attachActivity(Activity activity) {
         //ログインのコンテキスト変更
-        this.activityRef = new java.lang.ref.WeakReference(activity);
+        this.activityRef = new java.lang.ref.WeakReference<>(activity);
 
         // The reference is stored before this check, so even with Play Games off the activity is
         // remembered.
@@ -151,7 +151,7 @@ public final class PlayGameManager {
             pid = KeyValueStore.getInstance().getString(storeName, "gamecenterid", "");
             GoogleSignInOptions signInOptions = new GoogleSignInOptions.Builder(GoogleSignInOptions.DEFAULT_GAMES_SIGN_IN)
                     .requestScopes(Games.SCOPE_GAMES_LITE).build();
-            GoogleSignInAccount signedInAccount = GoogleSignIn.getLastSignedInAccount((Context) this.activityRef.get());
+            GoogleSignInAccount signedInAccount = GoogleSignIn.getLastSignedInAccount(this.activityRef.get());
 
             //サインイン済みで権限があればプレイヤー情報を取得
             if (signedInAccount != null && GoogleSignIn.hasPermissions(signedInAccount, signInOptions.getScopeArray())) {
@@ -159,7 +159,7 @@ public final class PlayGameManager {
                 // overwritten only when nothing was stored yet; an existing stored id keeps the
                 // field unchanged until the next fetch.
                 final String storedId = pid;
-                PlayersClient client = Games.getPlayersClient((Activity) this.activityRef.get(), signedInAccount);
+                PlayersClient client = Games.getPlayersClient(this.activityRef.get(), signedInAccount);
 
                 Task<Player> task = client.getCurrentPlayer();
                 //非同期で保存（保存済みIDが空の場合のみフィールドも更新）
@@ -207,14 +207,14 @@ public final class PlayGameManager {
 
         Log.d("mjsdk_PlayGame", "signInSilently()");
         if (activityRef.get() != null) {
-            ((Activity) activityRef.get()).runOnUiThread(new Runnable() {
+            (activityRef.get()).runOnUiThread(new Runnable() {
                 @Override
                 public final void run() {
                     try {
                         // Silent sign-in is attempted only when Play Services reports SUCCESS;
                         // other states fall through silently.
-                        if (GoogleApiAvailability.getInstance().isGooglePlayServicesAvailable((Context) getActivityRef(PlayGameManager.this).get()) == ConnectionResult.SUCCESS) {
-                            getSignInClient(PlayGameManager.this).silentSignIn().addOnCompleteListener((Activity) getActivityRef(PlayGameManager.this).get(), new OnCompleteListener() {
+                        if (GoogleApiAvailability.getInstance().isGooglePlayServicesAvailable(getActivityRef(PlayGameManager.this).get()) == ConnectionResult.SUCCESS) {
+                            getSignInClient(PlayGameManager.this).silentSignIn().addOnCompleteListener(getActivityRef(PlayGameManager.this).get(), new OnCompleteListener() {
                                 @Override
                                 public final void onComplete(Task task) {
                                     if (task.isSuccessful()) {
@@ -266,10 +266,10 @@ public final class PlayGameManager {
     public final void onConnected2(GoogleSignInAccount googleSignInAccount) {
         Log.d("mjsdk_PlayGame", "onConnected(): connected to Google APIs");
         if (activityRef.get() != null) {
-            this.achievementsClient = Games.getAchievementsClient((Activity) this.activityRef.get(), googleSignInAccount);
-            this.leaderboardsClient = Games.getLeaderboardsClient((Activity) this.activityRef.get(), googleSignInAccount);
-            Games.getEventsClient((Activity) this.activityRef.get(), googleSignInAccount);
-            final PlayersClient playersClient = Games.getPlayersClient((Activity) this.activityRef.get(), googleSignInAccount);
+            this.achievementsClient = Games.getAchievementsClient(this.activityRef.get(), googleSignInAccount);
+            this.leaderboardsClient = Games.getLeaderboardsClient(this.activityRef.get(), googleSignInAccount);
+            Games.getEventsClient(this.activityRef.get(), googleSignInAccount);
+            final PlayersClient playersClient = Games.getPlayersClient(this.activityRef.get(), googleSignInAccount);
             // Set before the player lookup completes, so submit and unlock tasks may run while the
             // display name is still loading.
             this.signedIn = true;
@@ -331,7 +331,7 @@ public final class PlayGameManager {
 
     private void runOnUiThread(Runnable task) {
         if (activityRef.get() != null) {
-            ((Activity) activityRef.get()).runOnUiThread(task);
+            (activityRef.get()).runOnUiThread(task);
         }
     }
 
@@ -345,7 +345,7 @@ public final class PlayGameManager {
                 public final void onSuccess(Object o) {
                     Intent intent = (Intent) o;
                     try {
-                        Activity activity = (Activity) PlayGameManager.this.activityRef.get();
+                        Activity activity = PlayGameManager.this.activityRef.get();
                         startActivityForResultChecked(activity, intent, 5001);
                     } catch (Exception e) {
                     }
@@ -365,14 +365,14 @@ public final class PlayGameManager {
                     //4: サインインが必要
                     if (4 == logApiException(e)) {
                         if (activityRef.get() != null) {
-                            ((Activity) activityRef.get()).runOnUiThread(new SignInRunnable(PlayGameManager.this));
+                            (activityRef.get()).runOnUiThread(new SignInRunnable(PlayGameManager.this));
                         }
                     }
                 }
             });
         } else if (!signedIn) {
             if (activityRef.get() != null) {
-                ((Activity) activityRef.get()).runOnUiThread(new SignInRunnable(PlayGameManager.this));
+                (activityRef.get()).runOnUiThread(new SignInRunnable(PlayGameManager.this));
             }
         }
     }
@@ -387,7 +387,7 @@ public final class PlayGameManager {
                 public final void onSuccess(Object o) {
                     Intent intent = (Intent) o;
                     try {
-                        Activity activity = (Activity) PlayGameManager.this.activityRef.get();
+                        Activity activity = PlayGameManager.this.activityRef.get();
                         startActivityForResultChecked(activity, intent, 5001);
                     } catch (Exception e) {
                     }
@@ -406,14 +406,14 @@ public final class PlayGameManager {
                     //4: サインインが必要
                     if (4 == logApiException(e)) {
                         if (activityRef.get() != null) {
-                            ((Activity) activityRef.get()).runOnUiThread(new SignInRunnable(PlayGameManager.this));
+                            (activityRef.get()).runOnUiThread(new SignInRunnable(PlayGameManager.this));
                         }
                     }
                 }
             });
         } else if (!signedIn) {
             if (activityRef.get() != null) {
-                ((Activity) activityRef.get()).runOnUiThread(new SignInRunnable(PlayGameManager.this));
+                (activityRef.get()).runOnUiThread(new SignInRunnable(PlayGameManager.this));
             }
         }
     }
@@ -427,7 +427,7 @@ public final class PlayGameManager {
                 sendGameCenterScores(0, "");
                 return;
             }
-            final GoogleSignInAccount signedInAccount = GoogleSignIn.getLastSignedInAccount((Context) activityRef.get());
+            final GoogleSignInAccount signedInAccount = GoogleSignIn.getLastSignedInAccount(activityRef.get());
             if (signedInAccount == null) {
                 Log.e("mjsdk_PlayGame", "please signin google first.");
                 // Starts silent sign-in for a later call but reports failure now; this request is
@@ -438,23 +438,23 @@ public final class PlayGameManager {
             }
 
             // Span 2 and collection 0 are passed unchanged to the Play Games API.
-            Games.getLeaderboardsClient((Activity) activityRef.get(), signedInAccount)
+            Games.getLeaderboardsClient(activityRef.get(), signedInAccount)
                     .loadCurrentPlayerLeaderboardScore(leaderboardId, 2, 0)
-                    .addOnFailureListener((Activity) activityRef.get(), new OnFailureListener() {
+                    .addOnFailureListener(activityRef.get(), new OnFailureListener() {
                         @Override
                         public final void onFailure(Exception e) {
                             Log.d("mjsdk_PlayGame", "getPlayerScore failed:" + e.getMessage());
                             sendGameCenterScores(0, "");
                         }
                     })
-                    .addOnCanceledListener((Activity) activityRef.get(), new OnCanceledListener() {
+                    .addOnCanceledListener(activityRef.get(), new OnCanceledListener() {
                         @Override
                         public final void onCanceled() {
                             Log.d("mjsdk_PlayGame", "getPlayerScore onCanceled:");
                             sendGameCenterScores(0, "");
                         }
                     })
-                    .addOnSuccessListener((Activity) activityRef.get(), new OnSuccessListener() {
+                    .addOnSuccessListener(activityRef.get(), new OnSuccessListener() {
                         @Override
                         public final void onSuccess(Object o) {
                             final AnnotatedData annotatedData = (AnnotatedData) o;
@@ -501,7 +501,7 @@ public final class PlayGameManager {
                 sendGameCenterScores(0, "");
                 return;
             }
-            final GoogleSignInAccount signedInAccount = GoogleSignIn.getLastSignedInAccount((Context) activityRef.get());
+            final GoogleSignInAccount signedInAccount = GoogleSignIn.getLastSignedInAccount(activityRef.get());
             if (signedInAccount == null) {
                 Log.e("mjsdk_PlayGame", "please signin google first.");
                 signInSilently2();
@@ -509,23 +509,23 @@ public final class PlayGameManager {
                 return;
             }
 
-            Games.getLeaderboardsClient((Activity) activityRef.get(), signedInAccount)
+            Games.getLeaderboardsClient(activityRef.get(), signedInAccount)
                     .loadTopScores(leaderboardId, 2, 0, 25, false)
-                    .addOnFailureListener((Activity) activityRef.get(), new OnFailureListener() {
+                    .addOnFailureListener(activityRef.get(), new OnFailureListener() {
                         @Override
                         public final void onFailure(Exception e) {
                             Log.d("mjsdk_PlayGame", "getTopScores failed:" + e.getMessage());
                             sendGameCenterScores(0, "");
                         }
                     })
-                    .addOnCanceledListener((Activity) activityRef.get(), new OnCanceledListener() {
+                    .addOnCanceledListener(activityRef.get(), new OnCanceledListener() {
                         @Override
                         public final void onCanceled() {
                             Log.d("mjsdk_PlayGame", "getTopScores onCanceled:");
                             sendGameCenterScores(0, "");
                         }
                     })
-                    .addOnSuccessListener((Activity) activityRef.get(), new OnSuccessListener() {
+                    .addOnSuccessListener(activityRef.get(), new OnSuccessListener() {
                         @Override
                         public final void onSuccess(Object o) {
                             final AnnotatedData annotatedData = (AnnotatedData) o;
@@ -572,7 +572,7 @@ public final class PlayGameManager {
                 sendGameCenterScores(0, "");
                 return;
             }
-            final GoogleSignInAccount signedInAccount = GoogleSignIn.getLastSignedInAccount((Context) activityRef.get());
+            final GoogleSignInAccount signedInAccount = GoogleSignIn.getLastSignedInAccount(activityRef.get());
             if (signedInAccount == null) {
                 Log.e("mjsdk_PlayGame", "please signin google first.");
                 signInSilently2();
@@ -580,23 +580,23 @@ public final class PlayGameManager {
                 return;
             }
 
-            Games.getLeaderboardsClient((Activity) activityRef.get(), signedInAccount)
+            Games.getLeaderboardsClient(activityRef.get(), signedInAccount)
                     .loadPlayerCenteredScores(leaderboardId, 2, 0, 25, false)
-                    .addOnFailureListener((Activity) activityRef.get(), new OnFailureListener() {
+                    .addOnFailureListener(activityRef.get(), new OnFailureListener() {
                         @Override
                         public final void onFailure(Exception e) {
                             Log.d("mjsdk_PlayGame", "getPlayerCenteredScores failed:" + e.getMessage());
                             sendGameCenterScores(0, "");
                         }
                     })
-                    .addOnCanceledListener((Activity) activityRef.get(), new OnCanceledListener() {
+                    .addOnCanceledListener(activityRef.get(), new OnCanceledListener() {
                         @Override
                         public final void onCanceled() {
                             Log.d("mjsdk_PlayGame", "getPlayerCenteredScores onCanceled:");
                             sendGameCenterScores(0, "");
                         }
                     })
-                    .addOnSuccessListener((Activity) activityRef.get(), new OnSuccessListener() {
+                    .addOnSuccessListener(activityRef.get(), new OnSuccessListener() {
                         @Override
                         public final void onSuccess(Object o) {
                             final AnnotatedData annotatedData = (AnnotatedData) o;
@@ -663,7 +663,7 @@ public final class PlayGameManager {
         manager.playerId = playerId;
     }
 
-    public static WeakReference getActivityRef(PlayGameManager manager) {
+    public static WeakReference<Activity> getActivityRef(PlayGameManager manager) {
         return manager.activityRef;
     }
 

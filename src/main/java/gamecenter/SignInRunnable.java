@@ -14,7 +14,7 @@ public final class SignInRunnable implements Runnable {
 
     @Override
     public void run() {
-        Activity activity = (Activity) PlayGameManager.getActivityRef(manager).get();
+        Activity activity = PlayGameManager.getActivityRef(manager).get();
         GoogleSignInClient client = PlayGameManager.getSignInClient(manager);
         if (activity != null && client != null) {
             activity.startActivityForResult(client.getSignInIntent(), PlayGameManager.RC_SIGN_IN);

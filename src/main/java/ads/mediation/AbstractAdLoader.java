@@ -364,7 +364,7 @@ public abstract class AbstractAdLoader extends AdEntity implements AdLoadObserve
             case 4: {
                 this.failCount++;
                 boolean gameActivityTop = false;
-                Activity activity = (Activity) this.activityRef.get();
+                Activity activity = this.activityRef.get();
                 if (activity != null) {
                     Application application = activity.getApplication();
                     if (application instanceof WfApp) {
